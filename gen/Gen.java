@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 public class Gen {
 	public static void main(String[] args) throws Exception {
 		PinyinLib.make();
+		Quiz.make();
 	}
 
 	// ---- little-endian output ----
@@ -152,12 +153,38 @@ public class Gen {
 		return b.toByteArray();
 	}
 
+	/** A button face: one solid rounded square of the given colour with a word in white. */
+	static byte[] label(String word, int rgb) throws Exception {
+		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setColor(new Color(rgb));
+		g.fillRoundRect(0, 0, 96, 96, 24, 24);
+		g.setColor(Color.WHITE);
+		g.setFont(new java.awt.Font("Noto Sans CJK SC", java.awt.Font.BOLD, word.length() > 1 ? 34 : 56));
+		java.awt.FontMetrics m = g.getFontMetrics();
+		g.drawString(word, (96 - m.stringWidth(word)) / 2, (96 - m.getHeight()) / 2 + m.getAscent());
+		g.dispose();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", b);
+		return b.toByteArray();
+	}
+
 	/** A colour of its own for item i of n. */
 	static int colour(int i, int n) {
 		return Color.HSBtoRGB((float) i / n, 0.7f, 0.85f) & 0xFFFFFF;
 	}
 
 	static Map<String, byte[]> made = new HashMap<>();
+
+	static final File TMP;
+	static {
+		try {
+			TMP = Files.createTempDirectory("gen").toFile();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	static byte[] run(String key, String... cmd) throws Exception {
 		if (made.containsKey(key))
@@ -177,14 +204,15 @@ public class Gen {
 	static byte[] mp3(String words) throws Exception {
 		if (made.containsKey("mp3:" + words))
 			return made.get("mp3:" + words);
-		new ProcessBuilder("espeak-ng", "-v", "cmn", "-w", "/tmp/gen.wav", words).start().waitFor();
-		return run("mp3:" + words, "lame", "--quiet", "-m", "m", "-b", "32", "/tmp/gen.wav", "/tmp/gen.mp3");
+		String wav = TMP + "/gen.wav";
+		new ProcessBuilder("espeak-ng", "-v", "cmn", "-w", wav, words).start().waitFor();
+		return run("mp3:" + words, "lame", "--quiet", "-m", "m", "-b", "32", wav, TMP + "/gen.mp3");
 	}
 
 	/** A one-second silent mp4 of one solid colour. */
 	static byte[] mp4(int rgb) throws Exception {
 		return run("mp4:" + rgb, "ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi", "-i",
 				String.format("color=c=0x%06X:s=320x240:d=1:r=10", rgb), "-pix_fmt", "yuv420p",
-				"-movflags", "+faststart", "/tmp/gen.mp4");
+				"-movflags", "+faststart", TMP + "/gen.mp4");
 	}
 }
