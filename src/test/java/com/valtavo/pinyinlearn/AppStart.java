@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+	/** Before the Application starts, so that it reads the served version.txt. */
+	@BeforeClass
+	public static void host() throws Exception {
+		Host.start();
+	}
+
 	@Test
 	public void start() throws Exception {
 		Host.start();
