@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.valtavo.pinyinlearn.R;
 import com.valtavo.pinyinlearn.system.Global;
@@ -183,7 +184,7 @@ public class PinYinMainActivity extends AppCompatActivity {
                     // AlertDialog buttons exist only after show(), so this lookup must follow it.
                     Button btn00 = myDialog0.getButton(DialogInterface.BUTTON_NEGATIVE);
                     if (btn00 != null) {
-                        btn00.setTextColor(R.color.my_color_cyan);
+                        btn00.setTextColor(ContextCompat.getColor(PinYinMainActivity.this, R.color.my_color_cyan));
                     }
 
                     /*
