@@ -174,11 +174,11 @@ public class MoreActivity extends AppCompatActivity {
         rlCheckVersionUpdate.setOnClickListener(myClickListener);
         tvVersionUpdate = findViewById(R.id.settings_tv_check_update);
         String VName = global.getVersion();
-        // Equal versions clear the flag. Both sides are null-checked because either may be unset.
+        // Differing versions set the flag. Both sides are null-checked because either may be unset.
         // The label then shows the generic text, or the prefix string plus "V" and the server
         // version when the flag is true.
-        if (global.URLVersion != null && VName != null && VName.equals(global.URLVersion)) {
-            CheckVersionUpdate = false;
+        if (global.URLVersion != null && VName != null && !VName.equals(global.URLVersion)) {
+            CheckVersionUpdate = true;
         }
         if (CheckVersionUpdate) {
             tvVersionUpdate.setText(getString(R.string.str_check_update_new1) + "V" + global.URLVersion);
