@@ -1,11 +1,12 @@
 package com.valtavo.pinyinlearn.system;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.valtavo.pinyinlearn.R;
 
@@ -13,7 +14,7 @@ import com.valtavo.pinyinlearn.R;
  * A colour picker: three sliders (red, green, blue) over a swatch of the colour, starting at
  * initialColor. The confirm button hands the colour (opaque) to the listener and closes.
  */
-public class ColorPickerDialog extends Dialog {
+public class ColorPickerDialog extends AppCompatDialog {
 	public interface OnColorChangedListener {
 		void colorChanged(int color);
 	}
