@@ -31,7 +31,7 @@ public class PinyinLib {
 				byte[] thumb = Gen.jpg(160, 160, c);
 				String letter = it[0];
 				Gen.BaseLib.Node item = base.add(g0, Gen.text(letter), Gen.text(it[1]), thumb, Gen.jpg(768, 520, c),
-						Gen.mp3(it[1]), null, null, null);
+						Gen.mp3(it[1]), null, null, Strokes.of(letter));
 				base.add(item, Gen.text(it[2]), Gen.text(it[3]), null, null, Gen.mp3(it[2]));
 				base.add(item, Gen.text(it[4]), Gen.text(it[5]), null, null, Gen.mp3(it[4]));
 				video.add(g1, Gen.text(letter), Gen.text(groups.get(g) + "：" + letter + "\n发音要领：" + it[6]

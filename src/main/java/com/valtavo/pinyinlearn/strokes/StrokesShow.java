@@ -145,7 +145,7 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
         z2=ScreenW/SCREEN_W;
         zoomNum=z1>z2?z2:z1;
         if(mybitmap!=null)
-        	Bitmap.createScaledBitmap(mybitmap, ScreenW, ScreenH,true);
+        	mybitmap=Bitmap.createScaledBitmap(mybitmap, ScreenW, ScreenH,true);
         else
             mybitmap= Bitmap.createBitmap(ScreenW, ScreenH, Bitmap.Config.ARGB_4444);
         mycanvas=new Canvas();mycanvas.setBitmap(mybitmap);
