@@ -174,6 +174,7 @@ public class StrokesActivityTest {
 		assertTrue(mp4.length() > 0);
 		assertTrue(a.mp.isPlaying());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertNull(a.mp);
 	}
 
