@@ -2,6 +2,7 @@ package com.valtavo.pinyinlearn.learn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.valtavo.pinyinlearn.Host;
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.main.ShowHTMLActivity;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 
 import org.junit.Before;
@@ -74,5 +77,22 @@ public class QuizTest {
 		}
 		assertEquals(R.drawable.flower_red, flower(a, R.id.btn_flower9));
 		assertEquals("你得了 100 分", score());
+	}
+
+	@Test
+	public void upperAndLowerCase() {
+		PyDaXiaoActivity a = Robolectric.buildActivity(PyDaXiaoActivity.class, new Intent()).setup().get();
+		int[] buttons = {R.id.tv_daxiao_py_py1, R.id.tv_daxiao_py_py2, R.id.tv_daxiao_py_py3, R.id.tv_daxiao_py_py4};
+		for (int q = 0; q < 10; q++) {
+			String asked = ((TextView) a.findViewById(R.id.tv_daxiao_py)).getText().toString();
+			String right = ((Button) a.findViewById(buttons[a.currResult])).getText().toString();
+			assertTrue(!asked.equals(right) && asked.equalsIgnoreCase(right));
+			tap(a, buttons[a.currResult]);
+		}
+		assertEquals("你得了 100 分", score());
+		a.findViewById(R.id.btn_daxiao_read).performClick();
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowHTMLActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("HtmlName").endsWith("/pyknowledge/0005.html"));
 	}
 }
