@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.valtavo.pinyinlearn.R;
 import com.valtavo.pinyinlearn.system.Global;
@@ -172,7 +173,7 @@ public class PinYinKXMainActivity extends AppCompatActivity {
                 //===定义一些颜色
                 Button pbn = myDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 if (pbn != null)
-                    pbn.setTextColor(R.color.my_color_cyan);//取消
+                    pbn.setTextColor(ContextCompat.getColor(PinYinKXMainActivity.this, R.color.my_color_cyan));//取消
                 // 获取屏幕分辨率宽高
                 MyDensityUtil mymetrics = new MyDensityUtil();
                 WindowManager.LayoutParams layoutParams = myDialog.getWindow().getAttributes();
