@@ -15,7 +15,7 @@ import java.util.Map;
  * drawn with a round pen into its own 1-bit bitmap, which the app reveals in that direction.
  */
 public class Strokes {
-	static final int PEN = 20;
+	static final int PEN = 20, SIDE = 10;
 	static Map<String, byte[]> letters;
 
 	/** The stroke data of letter, or null when it has none. */
@@ -73,8 +73,8 @@ public class Strokes {
 			strokes.add(segs);
 			dirs.add(sd);
 		}
-		// the letter's left edge goes to x 0
-		double dx = PEN / 2.0 - minX;
+		// the letter's left edge goes to x SIDE, and as much is left blank on its right
+		double dx = SIDE + PEN / 2.0 - minX;
 		Gen.Out body = new Gen.Out();
 		int width = 0, height = 0;
 		for (int i = 0; i < strokes.size(); i++) {
@@ -87,7 +87,7 @@ public class Strokes {
 				height = Math.max(height, box[1] + box[3]);
 			}
 		}
-		return new Gen.Out().i(width).i(height).i(strokes.size()).bytes(body.b.toByteArray()).b.toByteArray();
+		return new Gen.Out().i(width + SIDE).i(height).i(strokes.size()).bytes(body.b.toByteArray()).b.toByteArray();
 	}
 
 	/** 0 down, 1 right, 2 left, 3 up: the main direction of a move. */
