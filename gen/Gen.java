@@ -20,6 +20,7 @@ public class Gen {
 	public static void main(String[] args) throws Exception {
 		PinyinLib.make();
 		Quiz.make();
+		HzLib.make();
 	}
 
 	// ---- little-endian output ----
