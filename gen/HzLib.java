@@ -18,6 +18,7 @@ import java.util.TreeSet;
  * table, both in HZPinyinClass's layout: each syllable of its letter buckets as 5 entries (tones 1-4, then
  * toneless) with its characters and a sound. The characters are ICU4J's Han-Latin readings of the GB2312
  * characters (of all CJK ones for a syllable that GB2312 lacks), with data/hz_py.txt.
+ * Also the two speaker buttons of step 2, res/drawable hz_speak (the reading) and hz_speak_pd (the spelled reading).
  */
 public class HzLib {
 	static final int VERSION = 20261218;
@@ -125,6 +126,8 @@ public class HzLib {
 				table(rows, said, clips), table(rows, spelled, clips));
 		Gen.write(DIR + "py_learn_hz.bin", bin);
 		Gen.write(DIR + "version.txt", (VERSION + "\n").getBytes(StandardCharsets.UTF_8));
+		Gen.write("src/main/res/drawable/hz_speak.png", Gen.label("读", 0x1565C0));
+		Gen.write("src/main/res/drawable/hz_speak_pd.png", Gen.label("拼读", 0x6A1B9A));
 	}
 
 	/** "lǜ" -> "lü4"; a reading with no mark gets tone 5. */

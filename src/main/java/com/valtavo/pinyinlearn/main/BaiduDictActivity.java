@@ -49,9 +49,8 @@ public class BaiduDictActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     WebResourceRequest request) {//当一个新的url加载时，用webview内部加载，而不用android自带的浏览器加载
-                // Returning true keeps navigation inside this WebView. What gets loaded is the
-                // field url built in onCreate, not the address in request.
-                view.loadUrl(url);
+                // Returning true keeps navigation inside this WebView, which loads the tapped link.
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
 
