@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HzSearchTest {
@@ -68,6 +69,21 @@ public class HzSearchTest {
 				if (a.listdata[i].get(j).get("py").equals(syllable))
 					return Robolectric.buildActivity(HzSearchByPy2Activity.class, tapItem(a, a.gvShowContent[i], j)).setup().get();
 		throw new AssertionError(syllable);
+	}
+
+	@Test
+	public void opensAfterDownloadingItsData() throws Exception {
+		File[] old = new File(HZ).listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
+		final HzSearchByPyActivity a = Robolectric.buildActivity(HzSearchByPyActivity.class, new Intent()).setup().get();
+		assertTrue(Host.until(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return a.tvtitle[22] != null && new File(HZ + "version.txt").length() > 0;
+			}
+		}));
+		assertEquals(new File(SERVED + "py_learn_hz.bin").length(), new File(HZ + "py_learn_hz.bin").length());
+		assertEquals("共37个", ((TextView) ((View) a.tvtitle[22].getParent()).findViewById(R.id.tv_list_title_py_num)).getText());
 	}
 
 	@Test
