@@ -201,12 +201,12 @@ public class Gen {
 		return d;
 	}
 
-	/** A short mp3 of Mandarin speech. */
+	/** A short mp3 of Mandarin speech (hanzi or pinyin; the pinyin voice says the tones rather than their numbers in English). */
 	static byte[] mp3(String words) throws Exception {
 		if (made.containsKey("mp3:" + words))
 			return made.get("mp3:" + words);
 		String wav = TMP + "/gen.wav";
-		new ProcessBuilder("espeak-ng", "-v", "cmn", "-w", wav, words).start().waitFor();
+		new ProcessBuilder("espeak-ng", "-v", "cmn-latn-pinyin", "-w", wav, words).start().waitFor();
 		return run("mp3:" + words, "lame", "--quiet", "-m", "m", "-b", "32", wav, TMP + "/gen.mp3");
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
  * 1 pronunciation video, 2 mouth shape (kx) and 3 writing, each over the same groups and items.
  */
 public class PinyinLib {
-	static final int VERSION = 20261220;
+	static final int VERSION = 20261221;
 
 	static void make() throws Exception {
 		List<String> groups = new ArrayList<>();
