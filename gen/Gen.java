@@ -21,6 +21,7 @@ public class Gen {
 		PinyinLib.make();
 		Quiz.make();
 		HzLib.make();
+		Song.make();
 	}
 
 	// ---- little-endian output ----

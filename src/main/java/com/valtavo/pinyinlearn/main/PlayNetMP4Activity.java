@@ -206,8 +206,8 @@ public class PlayNetMP4Activity extends AppCompatActivity {
 
     /**
      * UrlBookName is a plain concatenation, so strHtmlPath must end with a separator. The local
-     * path inserts "/", e.g. "/a/b" + "x.mp4" gives "/a/b/x.mp4". When online and the versions
-     * match, this returns 0 without checking that the video exists.
+     * path inserts "/", e.g. "/a/b" + "x.mp4" gives "/a/b/x.mp4". Online, a missing video is
+     * fetched again even when the versions match.
      */
     private int InitInfo(){
         UrlBookName = strHtmlPath+strName;
@@ -219,7 +219,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
             String sdVersion = strLocalPath + "/version.txt";
             //是否需要更新
             int iUpdate = 0;
-            if (global.fileIsExists(sdVersion)) {
+            if (global.fileIsExists(sdVersion) && global.fileIsExists(LocalBookName)) {
                 // Compares the first line of the remote version.txt with the first line of the
                 // local one. A null local line also forces an update.
                 String sdversionCode = global.RealUrlLineContent(urlVersion, 0);
@@ -362,7 +362,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
 
     /**
      * Skips entries already downloaded, then starts the first pending one and shows a progress
-     * dialog. If nothing is pending, no dialog appears.
+     * dialog. If nothing is pending, the screen starts at once.
      */
     private void StartDownloadFile(){
         //目前为不继续模式，进行断点续传下载
@@ -371,7 +371,6 @@ public class PlayNetMP4Activity extends AppCompatActivity {
                 && arrListDownloadFile.get(iCurrDownloadNo).get("HaveDownload").hashCode() != 0){
             iCurrDownloadNo++;
         }
-        //没有找到就退出
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
             //需要下载的项
             if (!global.isNetworkAvailable(this)) {
@@ -420,6 +419,9 @@ public class PlayNetMP4Activity extends AppCompatActivity {
 
 
             }
+        }
+        else {
+            myStart();
         }
 
     }
