@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,6 @@ import java.io.FileOutputStream;
 @LazyApplication(LazyApplication.LazyLoad.ON) // the server is up before the app reads its version.txt
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
-	/** Before the Application starts, so that it reads the served version.txt. */
-	@BeforeClass
-	public static void host() throws Exception {
-		Host.start();
-	}
-
 	@Test
 	public void start() throws Exception {
 		Host.start();
