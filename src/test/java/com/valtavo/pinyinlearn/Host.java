@@ -86,6 +86,10 @@ public class Host {
 			for (Intent i; (i = app.getNextStartedService()) != null; ) {
 				String name = i.getComponent().getClassName();
 				ServiceController<? extends Service> c = services.get(name);
+				if (c != null && shadowOf(c.get()).isStoppedBySelf()) { // a device has destroyed it
+					c.destroy();
+					c = null;
+				}
 				if (c == null)
 					services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
 				c.withIntent(i).startCommand(0, 1);
