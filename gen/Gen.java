@@ -22,6 +22,7 @@ public class Gen {
 		Quiz.make();
 		HzLib.make();
 		Song.make();
+		Reading.make();
 	}
 
 	// ---- little-endian output ----
