@@ -572,6 +572,9 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 //取得页面
                 iCurrKBPage = mPager.getCurrentItem();
+                if (OnePageDDInfo[iCurrKBPage].isEmpty()) {
+                    return;//本页（如封面）没有点读内容
+                }
                 //自动播放模式，设置为1
                 iCurrVoicePlayMode = 1;
                 iCurrVoiceRealPosition = OnePageDDInfo[iCurrKBPage].get(0).get("Position").hashCode();
