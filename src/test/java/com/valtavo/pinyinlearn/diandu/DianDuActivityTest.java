@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,20 +35,25 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DianDuActivityTest {
+	static final File DIR = new File("/data/data/com.valtavo.pinyinlearn/KeBei");
 	ActivityController<DianDuActivity> c;
 	DianDuActivity a;
 
 	@Before
-	public void open() throws Exception {
+	public void setUp() throws Exception {
 		Host.start();
-		File dir = new File("/data/data/com.valtavo.pinyinlearn/KeBei");
-		dir.mkdirs();
+	}
+
+	/** Opens the screen on the files as a finished download leaves them. */
+	void open() throws Exception {
+		DIR.mkdirs();
 		for (String f : new String[] {"py_kebei.bin", "version.txt"})
-			Files.copy(new File("stubs/uploads/pinyinlearn/kebeidiandu", f).toPath(), new File(dir, f).toPath(),
+			Files.copy(new File("stubs/uploads/pinyinlearn/kebeidiandu", f).toPath(), new File(DIR, f).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		reopen();
 	}
@@ -106,7 +112,17 @@ public class DianDuActivityTest {
 	}
 
 	@Test
-	public void pagesTurnAndReopenOnTheLastPageRead() {
+	public void firstOpenDownloadsThenPagesTurnAndReopenOnTheLastPageRead() throws Exception {
+		File[] old = DIR.listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
+		reopen();
+		assertTrue(Host.until(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mPager != null && a.mPager.getAdapter() != null;
+			}
+		}));
+		idle(0);
 		assertEquals(5, a.mPager.getAdapter().getCount());
 		assertEquals(0, a.mPager.getCurrentItem());
 		a.mPager.setCurrentItem(3, true);
@@ -118,7 +134,8 @@ public class DianDuActivityTest {
 	}
 
 	@Test
-	public void tapInABoxPlaysItAndHighlightsIt() {
+	public void tapInABoxPlaysItAndHighlightsIt() throws Exception {
+		open();
 		turnTo(2);
 		assertEquals(Color.RED, edge(2, 1));
 		tap(2, 1);
@@ -134,7 +151,8 @@ public class DianDuActivityTest {
 	}
 
 	@Test
-	public void aZoomedPageMapsItsBoxesThroughItsMatrix() {
+	public void aZoomedPageMapsItsBoxesThroughItsMatrix() throws Exception {
+		open();
 		turnTo(1);
 		ZoomImageView v = a.AllZoomImageView[1];
 		float[] fit = v.GetMatrixPoints(rect(1, 1));
@@ -153,7 +171,8 @@ public class DianDuActivityTest {
 	}
 
 	@Test
-	public void readAloudTurnsPagesAndStopsAtTheUnitEnd() {
+	public void readAloudTurnsPagesAndStopsAtTheUnitEnd() throws Exception {
+		open();
 		a.kjPlay.performClick(); // the cover has nothing to read
 		assertNull(a.mp);
 		turnTo(1);
@@ -175,7 +194,8 @@ public class DianDuActivityTest {
 	}
 
 	@Test
-	public void contentsJumpToAUnitsFirstPage() {
+	public void contentsJumpToAUnitsFirstPage() throws Exception {
+		open();
 		a.kjMulu.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView list = d.findViewById(R.id.lv_show_contents);

@@ -24,18 +24,23 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PyYinDiaoActivityTest {
+	static final File DIR = new File("/data/data/com.valtavo.pinyinlearn/YinDiao");
 	PyYinDiaoActivity a;
 
 	@Before
-	public void open() throws Exception {
+	public void setUp() throws Exception {
 		Host.start();
-		File dir = new File("/data/data/com.valtavo.pinyinlearn/YinDiao");
-		dir.mkdirs();
+	}
+
+	/** Opens the screen on the files as a finished download leaves them. */
+	void open() throws Exception {
+		DIR.mkdirs();
 		for (String f : new String[] {"py_yd.bin", "version.txt"})
-			Files.copy(new File("stubs/uploads/pinyinlearn/yindiao", f).toPath(), new File(dir, f).toPath(),
+			Files.copy(new File("stubs/uploads/pinyinlearn/yindiao", f).toPath(), new File(DIR, f).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 		a = Robolectric.buildActivity(PyYinDiaoActivity.class, new Intent()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -58,8 +63,17 @@ public class PyYinDiaoActivityTest {
 	}
 
 	@Test
-	public void tableShowsFinalsWithTheirTones() {
-		LinearLayout rows = a.findViewById(R.id.ll_list_all_yd);
+	public void firstOpenDownloadsAndShowsTheFinalsWithTheirTones() throws Exception {
+		File[] old = DIR.listFiles();
+		for (int i = 0; old != null && i < old.length; i++)
+			old[i].delete();
+		a = Robolectric.buildActivity(PyYinDiaoActivity.class, new Intent()).setup().get();
+		final LinearLayout rows = a.findViewById(R.id.ll_list_all_yd);
+		assertTrue(Host.until(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() > 0;
+			}
+		}));
 		assertEquals(24, rows.getChildCount());
 		assertEquals("a", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_py_yd_py)).getText().toString());
 		assertEquals(4, a.gvShowContent[23].getAdapter().getCount());
@@ -68,7 +82,8 @@ public class PyYinDiaoActivityTest {
 	}
 
 	@Test
-	public void cellPlaysAndIsHighlighted() {
+	public void cellPlaysAndIsHighlighted() throws Exception {
+		open();
 		a.gvShowContent[2].performItemClick(null, 3, 3);
 		assertEquals(a.global.PySelectColor, colour(2, 3));
 		assertEquals(a.global.PyColor, colour(2, 2));
@@ -80,7 +95,8 @@ public class PyYinDiaoActivityTest {
 	}
 
 	@Test
-	public void rowPlaysItsTonesInOrderAndStops() {
+	public void rowPlaysItsTonesInOrderAndStops() throws Exception {
+		open();
 		((LinearLayout) a.findViewById(R.id.ll_list_all_yd)).getChildAt(1).findViewById(R.id.iv_speak_py_yd).performClick();
 		for (int k = 0; k < 4; k++) {
 			assertEquals(a.global.PySelectColor, colour(1, k));
