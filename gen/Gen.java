@@ -23,6 +23,7 @@ public class Gen {
 		HzLib.make();
 		Song.make();
 		Reading.make();
+		Words.make();
 	}
 
 	// ---- little-endian output ----

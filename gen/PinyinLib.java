@@ -5,10 +5,11 @@ import java.util.List;
  * src/main/assets/py_learn_lib.bin, from data/pinyin.txt: a LinkLib whose sub-libraries are
  * 0 base (groups, then one item per pinyin: 0 text, 1 Chinese, 2 thumbnail, 3 picture, 4 sound,
  * 7 strokes; under each item the two example words: 0 hanzi, 1 pinyin, 4 sound),
- * 1 pronunciation video, 2 mouth shape (kx) and 3 writing, each over the same groups and items.
+ * 1 pronunciation video, 2 mouth shape (kx) and 3 writing, each over the same groups and items;
+ * 4-6 the word games (Words).
  */
 public class PinyinLib {
-	static final int VERSION = 20261221;
+	static final int VERSION = 20261231;
 
 	static void make() throws Exception {
 		List<String> groups = new ArrayList<>();
@@ -42,6 +43,6 @@ public class PinyinLib {
 			}
 		}
 		Gen.write("src/main/assets/py_learn_lib.bin",
-				Gen.linkLib(VERSION, base.build(), video.build(), kx.build(), write.build()));
+				Gen.linkLib(VERSION, base.build(), video.build(), kx.build(), write.build(), Words.daJia(), Words.miYu(), Words.naoJin()));
 	}
 }

@@ -206,8 +206,8 @@ public class HZSplitClass {
                     if( (nCurBWord <= 1) || (j >= nCurBWord) || (WordNo != -1) ){
                         ss[nCurBWord] = TempCharSave;
                         if(j >= nCurBWord){
-                            nCurBWord--;
                             MaxBWordPos[nWord] = nCurBWord;
+                            nCurBWord--;
                         }else {
                             MaxBWordPos[nWord] = nCurBWord;
                             nCurBWord = j;

@@ -94,6 +94,7 @@ public class HzDaJiaActivity extends Activity {
 		setContentView(R.layout.activity_hz_da_jia);//设置显示的布局
 		//获取全局变量名
 		global = (Global)this.getApplicationContext();
+		mypinyin = global.mypinyin;
 		//设置定时器，总时间11秒，间隔1秒
 		mytimer = new TimeCount(11000, 1000);
 		//取控件

@@ -42,6 +42,7 @@ public class MiYuCYActivity extends AppCompatActivity {
         setContentView(R.layout.activity_miyu_cy);
 
         global = (Global)getApplication();
+        mypinyin = global.mypinyin;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title);
@@ -141,7 +142,7 @@ public class MiYuCYActivity extends AppCompatActivity {
             kjQuestion.setText(question);
             break;
         }
-        String py = "";
+        String py = mc_miyu.ReadContentExByPosition(RandNum_ItemId, 2);
         String hz;
         int i = 0;
         int startpos = 0;

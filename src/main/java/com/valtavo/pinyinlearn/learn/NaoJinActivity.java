@@ -36,6 +36,7 @@ public class NaoJinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_nao_jin);
 
         global = (Global)getApplication();
+        mypinyin = global.mypinyin;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title);

@@ -45,7 +45,7 @@ public class MyPinyin {
 	Global global;
 	/**
 	 * Needs Global as application context with PyLearnPath and PyLearnName set. Sub-libraries 0 to
-	 * 3 are opened as base, video, kx and write.
+	 * 3 are opened as base, video, kx and write; 4 to 6 (the word games) are located for their screens.
 	 */
 	public MyPinyin(Context myContext) {
 		super();
@@ -67,6 +67,10 @@ public class MyPinyin {
 
 		linkinfo_write=linklib.GetSubLibAddr(3);
 		myBaseWriteLib.Open(linkinfo_write.fp,linkinfo_write.Addr);
+
+		linkinfo_hzdajia=linklib.GetSubLibAddr(4);
+		linkinfo_miyu_cy=linklib.GetSubLibAddr(5);
+		linkinfo_naojin=linklib.GetSubLibAddr(6);
 		
 		int iCount0,iCount1;
 		int iPos;
