@@ -20,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.io.FileOutputStream;
 
@@ -38,6 +41,8 @@ public class AppStart {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		// a device has been up for a while when the app starts (PrivateDialog counts from uptime 0)
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		Activity a = Robolectric.buildActivity(cls, launch).setup().visible().get();
 		ShadowLooper.idleMainLooper();
 		View v = a.getWindow().getDecorView();
