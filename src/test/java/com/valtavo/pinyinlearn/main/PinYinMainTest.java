@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -126,6 +127,11 @@ public class PinYinMainTest {
 		swipe(c.kjPyPic, 0.8f, 0.2f);
 		assertEquals(1, c.iCurrItem);
 		assertEquals(2, c.currPyProgress.getProgress());
+		// the strokes screen, closing on letter 6, says so: the card shows that letter
+		app.sendBroadcast(new Intent("com.valtavo.pinyinlearn.strokesactivity").putExtra("refresh", 1).putExtra("item", 6));
+		ShadowLooper.idleMainLooper();
+		assertEquals(6, c.iCurrItem);
+		assertEquals(7, c.currPyProgress.getProgress());
 	}
 
 	@Test
