@@ -73,6 +73,8 @@ public class PinYinMainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(23, a.myListBook.getAdapter().getCount());
 		assertEquals("②  声母", title.getText().toString());
+		View tile = a.myListBook.getAdapter().getView(0, null, a.myListBook);
+		assertEquals("b", ((TextView) tile.findViewById(R.id.tv_pin_yin_main_list_phon)).getText().toString());
 
 		global.PinYinSelectMulu = 0;
 		global.GetSystemSettingData();
