@@ -5,6 +5,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -57,6 +61,11 @@ public class Host {
 				; // that unbinding's stop, not this test's
 		}
 		lastApp = app;
+		// A device runs the app in a new process; here the library's statics outlive the last test's main
+		// looper, which was to deliver the messages they still hold: drop them, or none are delivered again.
+		clear(FileDownloadMessageStation.getImpl(), "waitingQueue");
+		clear(FileDownloadMessageStation.getImpl(), "disposingList");
+		clear(FileDownloadList.getImpl(), "mList");
 		for (ServiceController<? extends Service> c : services.values())
 			c.destroy();
 		services.clear();
@@ -69,6 +78,12 @@ public class Host {
 		FileDownloadHelper.holdContext(app);
 		MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(fd, fd.getComponent(), binder);
+	}
+
+	private static void clear(Object owner, String field) throws Exception {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		((Collection<?>) f.get(owner)).clear();
 	}
 
 	/**
