@@ -115,7 +115,7 @@ public class HzDaJiaActivity extends Activity {
 		mytimer.start ();//打开定时器
 		timeflag = 0;//允许加分
 		myBannerView = (ViewGroup)findViewById(R.id.banner_hz_dajia);
-		global.Tencent_ShowBanner2AD(this,myBannerView,bv,1);
+		bv = global.Tencent_ShowBanner2AD(this,myBannerView,bv,1);
 	}
 	//出题
 	void GetDajiaQuestion(int flag) {

@@ -90,7 +90,7 @@ public class PyChallengeActivity extends Activity {
         PlayPyMp3(); // 播放本题的音乐
 
         myBannerView=(ViewGroup)findViewById(R.id.banner_py_challenge);
-        global.Tencent_ShowBanner2AD(this,myBannerView,bv,0);
+        bv = global.Tencent_ShowBanner2AD(this,myBannerView,bv,0);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {

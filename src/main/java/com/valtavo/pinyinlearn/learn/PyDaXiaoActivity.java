@@ -101,7 +101,7 @@ public class PyDaXiaoActivity extends Activity
         ShowPyPic();    //显示当前的4个选项
         //横幅广告
         myBannerView=(ViewGroup)findViewById(R.id.banner_py_daxiao);
-        global.Tencent_ShowBanner2AD(this,myBannerView,bannerView,0);
+        bannerView = global.Tencent_ShowBanner2AD(this,myBannerView,bannerView,0);
 
     }
 

@@ -91,7 +91,7 @@ public class PyTestActivity extends Activity {
 
 		// 添加广告条广告
 		myBannerView = findViewById(R.id.banner_py_test);
-		global.Tencent_ShowBanner2AD(this,myBannerView,bv,0);
+		bv = global.Tencent_ShowBanner2AD(this,myBannerView,bv,0);
 	}
 
 	private void CompleteExit() {

@@ -71,7 +71,7 @@ public class BaiduDictActivity extends Activity {
         });
         webView.loadUrl(url);//启动时加载
         myBanner = findViewById(R.id.banner_baidudict);
-        global.Tencent_ShowBanner2AD(BaiduDictActivity.this, myBanner, bannerView, 0);
+        bannerView = global.Tencent_ShowBanner2AD(BaiduDictActivity.this, myBanner, bannerView, 0);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
         InitKJ();
 
         myBannerView = (ViewGroup) findViewById(R.id.banner_pin_yin_show_picture_showpy);
-        this.global.Tencent_ShowBanner2AD(this,myBannerView,this.bv,0);
+        this.bv = this.global.Tencent_ShowBanner2AD(this,myBannerView,this.bv,0);
         //ad - interstitial
         Tencent_LoadIntersitialAD(0);
     }

@@ -98,7 +98,7 @@ public class StrokesActivity extends Activity {
 		// 从布局文件中获取运行 Banner 广告条的容器
         myBannerView = (ViewGroup) this.findViewById(R.id.banner_strokes);
         // 展示 Banner 广告
-        global.Tencent_ShowBanner2AD(this,myBannerView, bv,1);
+        bv = global.Tencent_ShowBanner2AD(this,myBannerView, bv,1);
 
 	}
 

@@ -321,7 +321,7 @@ public class Global extends Application {
 		sendBroadcast(intent);
 	}
 
-	public void Tencent_ShowBanner2AD(Activity activity, final ViewGroup myBannerView, UnifiedBannerView bv, final int closemode){
+	public UnifiedBannerView Tencent_ShowBanner2AD(Activity activity, final ViewGroup myBannerView, UnifiedBannerView bv, final int closemode){
 		if(ADFlag == 1) {
 			final UnifiedBannerADListener bdlistener = new UnifiedBannerADListener() {
 				@Override
@@ -373,6 +373,7 @@ public class Global extends Application {
 				myBannerView.setVisibility(View.GONE);
 			}
 		}
+		return bv;
 	}
 
 	private FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity activity) {
