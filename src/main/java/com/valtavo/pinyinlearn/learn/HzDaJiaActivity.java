@@ -32,12 +32,15 @@ public class HzDaJiaActivity extends Activity {
 	MyPinyin mypinyin;
 	ViewGroup myBannerView;
 	UnifiedBannerView bv;
+	boolean answered = false;//已回答，等待出下一题
 	//改变字色，正确或错误后重新出题
 	void RestartQuestion(int type) {
 		mytimer.cancel();//关闭定时器
+		answered = true;
 		//使用系统延时处理函数Handler.postDelayed(Runnable,Milliseconds)，自动执行GetDajiaQuestion函数，更新题目。
 		new Handler().postDelayed(new Runnable(){
     		public void run(){
+    			answered = false;
     			GetDajiaQuestion(type);//重新出题
     			mytimer.start();//打开定时器
     			timeflag = 0;//解除限时
@@ -47,6 +50,7 @@ public class HzDaJiaActivity extends Activity {
 	//按钮事件监听
 	private View.OnClickListener listener=new View.OnClickListener(){
 		public void onClick(View v){
+			if(answered) return;//等待出下一题时，再点不算
 			int x=v.getId();
 			if(x==R.id.iv_hzdajia_pic1) {//第一个回答按钮
 				if (DaAn == 0) {//回答正确

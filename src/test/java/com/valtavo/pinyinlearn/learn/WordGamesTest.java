@@ -44,7 +44,8 @@ public class WordGamesTest {
 		assertTrue(text(a, R.id.tv_hzdajia_remain_time).matches("剩余时间： 1[01] 秒"));
 		Spanned s = (Spanned) ((TextView) a.findViewById(R.id.tv_hzdajia_tx1)).getText();
 		assertEquals(1, s.getSpans(0, s.length(), ForegroundColorSpan.class).length);
-		// right within the time: +100
+		// right within the time: +100, once however often it is tapped before the next question
+		a.findViewById(a.DaAn == 0 ? R.id.iv_hzdajia_pic1 : R.id.iv_hzdajia_pic2).performClick();
 		a.findViewById(a.DaAn == 0 ? R.id.iv_hzdajia_pic1 : R.id.iv_hzdajia_pic2).performClick();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals("正确：1", text(a, R.id.tv_hzdajia_correct));
