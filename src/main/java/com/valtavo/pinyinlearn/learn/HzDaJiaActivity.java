@@ -32,13 +32,14 @@ public class HzDaJiaActivity extends Activity {
 	MyPinyin mypinyin;
 	ViewGroup myBannerView;
 	UnifiedBannerView bv;
+	Handler handler = new Handler();
 	boolean answered = false;//已回答，等待出下一题
 	//改变字色，正确或错误后重新出题
 	void RestartQuestion(int type) {
 		mytimer.cancel();//关闭定时器
 		answered = true;
 		//使用系统延时处理函数Handler.postDelayed(Runnable,Milliseconds)，自动执行GetDajiaQuestion函数，更新题目。
-		new Handler().postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
     		public void run(){
     			answered = false;
     			GetDajiaQuestion(type);//重新出题
@@ -179,6 +180,8 @@ public class HzDaJiaActivity extends Activity {
 	}
 	@Override
 	protected  void onDestroy() {
+		mytimer.cancel();//关闭定时器
+		handler.removeCallbacksAndMessages(null);//取消待出的下一题
 		// destroy bv
 		if (bv != null) {
 			bv.destroy();
