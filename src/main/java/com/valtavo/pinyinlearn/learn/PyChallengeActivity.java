@@ -155,6 +155,7 @@ public class PyChallengeActivity extends Activity {
                 // 播放完成后，寻找下一个
                 mymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
                     public void onCompletion(MediaPlayer mp) { // 说完后
+                        mp.release();
                         mymp=null;
                         // The tenth question has index 9. When its sound ends the round finishes,
                         // whether that last pick was right or wrong.

@@ -252,6 +252,7 @@ public class PyDaXiaoActivity extends Activity
                 mymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer arg0) {
+                        arg0.release();
                         mymp = null;
                         // On the tenth question (index 9), the result dialog appears after the
                         // first sound, whether the choice was right or wrong.

@@ -421,6 +421,7 @@ public class PyTestActivity extends Activity {
 				mymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 						mymp = null;
 						// 没有做满十题的情况下，交替出题目
 						if ( currAnswer >= 9 ) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +41,10 @@ public class QuizTest {
 
 	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper(Host.SOUND_MS + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		MediaPlayer feedback = ReflectionHelpers.getField(a, "mymp");
+		ShadowLooper.idleMainLooper(Host.SOUND_MS + 100, TimeUnit.MILLISECONDS);
+		// the answer's sound, once ended, is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(feedback).getState());
 	}
 
 	static int flower(Activity a, int id) {
