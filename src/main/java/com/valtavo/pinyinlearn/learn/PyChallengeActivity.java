@@ -442,6 +442,8 @@ public class PyChallengeActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A feedback sound still playing is released, so its completion shows nothing on a closed screen.
+        if(mymp!=null) mymp.release();
         // The banner is destroyed only if it was stored in bv.
         if(bv!=null) bv.destroy();
         super.onDestroy();

@@ -409,6 +409,10 @@ public class PyDaXiaoActivity extends Activity
     }
     @Override
     protected void onDestroy() {
+        // A result sound still playing is released, so its completion shows nothing on a closed screen.
+        if (mymp != null) {
+            mymp.release();
+        }
         if (bannerView != null) {
             bannerView.destroy();
         }

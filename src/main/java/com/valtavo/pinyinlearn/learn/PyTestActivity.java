@@ -458,6 +458,9 @@ public class PyTestActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// 释放还在播放的提示音，其完成后不会在已关闭的页面上出结果
+		if ( mymp != null)
+			mymp.release();
 		//广告条销毁
 		if ( bv!= null)
 			bv.destroy();

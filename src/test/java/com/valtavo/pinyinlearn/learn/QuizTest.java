@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,36 @@ public class QuizTest {
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowHTMLActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("HtmlName").endsWith("/pyknowledge/0005.html"));
+	}
+
+	// the last answer's sound still plays when the child leaves by the back key: no score over the closed screen
+	static void leaveDuringTheLastSound(ActivityController<? extends Activity> c, IntSupplier right) {
+		Activity a = c.setup().get();
+		for (int q = 0; q < 9; q++)
+			tap(a, right.getAsInt());
+		a.findViewById(right.getAsInt()).performClick();
+		MediaPlayer feedback = ReflectionHelpers.getField(a, "mymp");
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 是
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(Host.SOUND_MS + 100, TimeUnit.MILLISECONDS);
+		assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(feedback).getState());
+	}
+
+	@Test
+	public void leavingDuringTheLastSoundShowsNoScore() {
+		int[] pics = {R.id.py_pic1, R.id.py_pic2, R.id.py_pic3, R.id.py_pic4};
+		ActivityController<PyTestActivity> t = Robolectric.buildActivity(PyTestActivity.class, new Intent());
+		leaveDuringTheLastSound(t, () -> pics[t.get().currResult]);
+		int[] letters = {R.id.tv_challenge_py_py1, R.id.tv_challenge_py_py2, R.id.tv_challenge_py_py3, R.id.tv_challenge_py_py4};
+		ActivityController<PyChallengeActivity> c = Robolectric.buildActivity(PyChallengeActivity.class, new Intent());
+		leaveDuringTheLastSound(c, () -> letters[c.get().currResult]);
+		int[] cases = {R.id.tv_daxiao_py_py1, R.id.tv_daxiao_py_py2, R.id.tv_daxiao_py_py3, R.id.tv_daxiao_py_py4};
+		ActivityController<PyDaXiaoActivity> d = Robolectric.buildActivity(PyDaXiaoActivity.class, new Intent());
+		leaveDuringTheLastSound(d, () -> cases[d.get().currResult]);
 	}
 }
