@@ -158,6 +158,7 @@ public class TestActivity extends Activity {
 							//音频播放完成后检查用户回答结果
 							@Override
 							public void onCompletion(MediaPlayer mp) {
+								mp.release();
 								// Clearing mymp here re-enables taps. It must happen before the
 								// next question's setup so the new question can be answered.
 								mymp = null;
