@@ -295,6 +295,15 @@ public class TestActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	//退出时释放还在播放的提示音，其完成后不会在已关闭的页面上弹出结果
+	@Override
+	protected void onDestroy() {
+		if (mymp != null) {
+			mymp.release();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Each picture is read from PyLearnPath under the file name passed to GetPyMp3 just before it,
 	 * so that call must come first for each slot.
