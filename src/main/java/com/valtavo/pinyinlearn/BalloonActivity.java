@@ -226,14 +226,21 @@ public class BalloonActivity extends SimpleBaseGameActivity {
 						pSceneTouchEvent.getY() - this.getHeight() / 2);
 				return true;
 			case TouchEvent.ACTION_UP:
-				// The touch area stays registered after disposal. This check stops a later release
-				// from playing audio or decrementing SpriteNum a second time.
+				// The touch area is unregistered on the next update, as the scene is still walking its
+				// touch areas now. This check stops that same release from playing audio or
+				// decrementing SpriteNum a second time.
 				if (!mDisposed) {
 					// 播放发音并销毁精灵
 					int currpy = this.getTag();
 					PlayPyMp3(currpy);
 					this.stopAnimation();
 					mScene.detachChild(this);
+					BalloonActivity.this.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							mScene.unregisterTouchArea(Ball.this);
+						}
+					});
 					this.dispose();
 					// When the last balloon is popped a new one is added, so the scene never stays
 					// empty.
