@@ -77,7 +77,7 @@ public class NaoJinActivity extends AppCompatActivity {
                     kjbtAnswer.setText(R.string.str_next_problem);
                     answermode = 1;
                 } else if (answermode == 1) {
-                    kjbtAnswer.setText(R.string.str_game_start);
+                    kjbtAnswer.setText(R.string.str_look_answer);
                     vGetNaojin();
                     answermode = 0;
                 }
