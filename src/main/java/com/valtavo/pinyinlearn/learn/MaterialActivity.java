@@ -89,6 +89,7 @@ public class MaterialActivity extends Activity {
         byte[] buf = new byte[65536];
         int maxlen = 65536;
         String pymp3_full = global.PyLearnPath + "/" + htmlfile;
+        RandomAccessFile mfile_pymp3 = null;
 
         try {
             int iRet = mcmaterialdata.GetData(Item);
@@ -97,7 +98,7 @@ public class MaterialActivity extends Activity {
             // The first 4 bytes of the stored content are skipped. Len drops by 4 here, and the
             // read starts at Addr + 4 below.
             pyinfo.Len = pyinfo.Len - 4;
-            RandomAccessFile mfile_pymp3 = new RandomAccessFile(pymp3_full, "rw");
+            mfile_pymp3 = new RandomAccessFile(pymp3_full, "rw");
             // Setting the length cuts off anything left in the file from an earlier, longer copy.
             mfile_pymp3.setLength(pyinfo.Len);
             pyinfo.fp.fs_GetFileID().seek(pyinfo.Addr + 4);
@@ -117,6 +118,12 @@ public class MaterialActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy closes the output file too.
+            try {
+                if (mfile_pymp3 != null) mfile_pymp3.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
         // The path is returned even when the copy failed with an IOException.
         return pymp3_full;
