@@ -131,8 +131,9 @@ public class SplitWordClass
         // Only the position is reset. After a full pass EndFlag stays 1, so SetParameter is needed
         // before another pass.
         XHP_CurrPos=0;
-        short [] tempword =new short[100];
-        while(GetWord(tempword) > 0)
+        // A word can be as long as the whole text, plus its terminating 0.
+        short [] tempword =new short[XHP_WordBuffLen+1];
+        while(k < MaxWordSum && GetWord(tempword) > 0)
         {
             if(mode==0 || k==0)
             {

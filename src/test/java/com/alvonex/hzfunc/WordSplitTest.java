@@ -3,13 +3,15 @@ package com.alvonex.hzfunc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.alvonex.commonfunc.CodeConvertClass;
 import com.alvonex.commonfunc.FileSystemClass;
+import com.alvonex.commonfunc.SplitWordClass;
 import com.alvonex.zuokufunc.SearchLibClass;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** SearchLibClass and HZSplitClass rules, on the served hz_splitpy.bin. */
+/** SearchLibClass and HZSplitClass rules, on the served hz_splitpy.bin; SplitWordClass. */
 public class WordSplitTest {
 	FileSystemClass fp = new FileSystemClass();
 	SearchLibClass lib = new SearchLibClass();
@@ -71,5 +73,19 @@ public class WordSplitTest {
 		assertEquals("wǒ  hǎo", split.SplitGetAllWordEx(1));
 		assertArrayEquals(new int[] {0, 1, 2}, java.util.Arrays.copyOf(split.onesplitinfo.StartPos, 3));
 		assertArrayEquals(new int[] {0, 1, 2}, java.util.Arrays.copyOf(split.onesplitinfo.EndPos, 3));
+	}
+
+	@Test
+	public void allWordsFillTheRowsGivenAndTakeALongWord() {
+		SplitWordClass words = new SplitWordClass();
+		words.SetParameter(0, 0, w("one two, three four"));
+		short[][] rows = new short[3][10];
+		assertEquals(3, words.GetAllWord(rows, 3, 0));
+		assertArrayEquals(w("three"), java.util.Arrays.copyOf(rows[2], 6));
+		String longWord = new String(new char[150]).replace('\0', 'a');
+		words.SetParameter(0, 0, w(longWord + " b"));
+		rows = new short[2][160];
+		assertEquals(2, words.GetAllWord(rows, 2, 0));
+		assertEquals(150, new CodeConvertClass().v_wcslen(rows[0]));
 	}
 }
