@@ -267,12 +267,13 @@ public class HZSplitClass {
 
     public int SplitGetOneWord(short[] OneWord,int OneWordNo,int iModeMainOrContent) {
         // The buffer is cleared first, so a call before splitting or with an out-of-range index
-        // yields an empty string. A separator entry needs room for 2 shorts.
+        // yields an empty string. A separator entry, or a character found in no dictionary word
+        // (word number -1), is read back from the sentence and needs room for 2 shorts.
         OneWord[0] = 0;
         if(onesplitinfo.SplitFlag != 1)return 0;
         if(OneWordNo >= onesplitinfo.WordNum)return 0;
 
-        if(onesplitinfo.WordFlag[OneWordNo] == 1){
+        if(onesplitinfo.WordFlag[OneWordNo] == 1 || onesplitinfo.WordNo[OneWordNo] == -1){
             OneWord[0] = SourWord[ onesplitinfo.StartPos[OneWordNo] ];
             OneWord[1] = 0;
         }else {
@@ -293,7 +294,7 @@ public class HZSplitClass {
         if(onesplitinfo.SplitFlag != 1)return OneWord;
         if(OneWordNo >= onesplitinfo.WordNum)return OneWord;
 
-        if(onesplitinfo.WordFlag[OneWordNo] == 1){
+        if(onesplitinfo.WordFlag[OneWordNo] == 1 || onesplitinfo.WordNo[OneWordNo] == -1){
             OneWord = codeconvert.Short2String( SourWord[ onesplitinfo.StartPos[OneWordNo] ] );
         }else {
             if(iModeMainOrContent == 1){

@@ -70,7 +70,7 @@ public class WordSplitTest {
 	@Test
 	public void unknownCharacterKeepsItsPlace() {
 		assertEquals(4, split.SplitSentenceEx("我\u3400好", 0));
-		assertEquals("wǒ  hǎo", split.SplitGetAllWordEx(1));
+		assertEquals("wǒ \u3400 hǎo", split.SplitGetAllWordEx(1));
 		assertArrayEquals(new int[] {0, 1, 2}, java.util.Arrays.copyOf(split.onesplitinfo.StartPos, 3));
 		assertArrayEquals(new int[] {0, 1, 2}, java.util.Arrays.copyOf(split.onesplitinfo.EndPos, 3));
 	}
