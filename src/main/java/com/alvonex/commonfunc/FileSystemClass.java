@@ -150,7 +150,7 @@ public class FileSystemClass {
 	public char fs_getc() throws IOException {
 		if (XHP_file == null)
 			return 0;
-		return (char) fs_readByte();
+		return (char) (fs_readByte() & 0xff);
 	}
 
 	public short fs_getwc() throws IOException {

@@ -108,4 +108,14 @@ public class LibReadersTest {
 		text.fs_open("README.md", 0);
 		assertEquals(-1, b.Open(text, 0));
 	}
+
+	@Test
+	public void getcReadsAHighByteAsItsValue() throws Exception {
+		byte[] file = Files.readAllBytes(new File("src/main/assets/py_learn_lib.bin").toPath());
+		int at = 0;
+		while (file[at] >= 0)
+			at++;
+		fp.fs_seek(at, FileSystemClass.FS_SEEK_SET);
+		assertEquals((char) (file[at] & 0xff), fp.fs_getc());
+	}
 }
