@@ -1,6 +1,5 @@
 package com.alvonex.commonfunc;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -40,7 +39,8 @@ public class FileSystemClass {
 
 	/**
 	 * Any other mode value opens read-only. "rwd" also forces each content write to the device. An
-	 * open failure is printed and reported as FILESYSTEM_ERROR, not thrown.
+	 * open failure is printed and reported as FILESYSTEM_ERROR, not thrown. A file still open is
+	 * closed first.
 	 */
 	public int fs_open(String filename, int mode) {
 		String filemode = "r";
@@ -49,8 +49,9 @@ public class FileSystemClass {
 		else if (mode == FS_OPENMODE_RDWR)
 			filemode = "rwd";
 		try {
+			fs_close();
 			XHP_file = new RandomAccessFile(filename, filemode);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		if (XHP_file == null)
