@@ -56,7 +56,8 @@ public class HZInfoClass
 
 	/**
 	 * Returns -1 when the header does not match, leaving all fields from any earlier record as
-	 * they were. Otherwise returns 0, even when an IOException stops reading partway.
+	 * they were. An IOException partway also returns -1, and the getters then answer as when
+	 * nothing is open. Otherwise returns 0.
 	 */
 	public int Open(FileSystemClass fp, int Addr)
 	{
@@ -180,13 +181,15 @@ public class HZInfoClass
 			fp.fs_seek(Addr + HZ_INFO_LEN_ZM,FileSystemClass.FS_SEEK_SET);
 			ZMLen = fp.fs_readInt();
 			ZMAddr = fp.fs_readInt();
-			// Set only as the last step, so a read failure before here leaves the flag as it was.
+			// Set only as the last step; a read failure before here clears it below.
 			XHP_OpenFlag = 1;
 					
 		}
 		catch(IOException ex)
 		{
 			ex.printStackTrace();
+			XHP_OpenFlag = 0;
+			return -1;
 		}
 		return 0;
 	}
