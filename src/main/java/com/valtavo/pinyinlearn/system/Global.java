@@ -262,7 +262,7 @@ public class Global extends Application {
 				break;
 			}
 			int sidx = strline.indexOf("=");
-			String cmd = strline.substring(0, sidx);
+			String cmd = strline.substring(0, Math.max(sidx, 0));	//空行或无"="的行不是命令
 			if(cmd.equals("Version")) {
 				URLVersion = strline.substring(sidx+1, strline.length());
 			}else if(cmd.equals("Ads")){
