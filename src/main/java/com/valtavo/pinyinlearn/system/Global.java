@@ -730,7 +730,7 @@ public class Global extends Application {
 		if (primaryClip == null) {
 			return null;
 		}
-		String text = primaryClip.toString();
+		String text = primaryClip.getItemAt(0).coerceToText(context).toString();
 		return text;
 	}
 

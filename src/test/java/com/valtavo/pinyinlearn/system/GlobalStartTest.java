@@ -27,4 +27,11 @@ public class GlobalStartTest {
 		assertEquals(1000, lib.lastModified());
 		assertEquals(Global.MAX_PY_NUM, global.mypinyin.all_data.size());
 	}
+
+	@Test
+	public void copiedTextReadsBack() {
+		Global global = (Global) RuntimeEnvironment.getApplication();
+		Global.copyTextToSystem(global, "nǐ hǎo");
+		assertEquals("nǐ hǎo", Global.getSystemCopyText(global));
+	}
 }
