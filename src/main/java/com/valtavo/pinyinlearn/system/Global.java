@@ -608,9 +608,16 @@ public class Global extends Application {
 		try{
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepare();
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();	//播放结束(或出错)后释放播放器
+				}
+			});
 			mediaPlayer.start();
 		}catch(IOException e){
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 	}
 

@@ -6,8 +6,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalStartTest {
@@ -33,5 +40,21 @@ public class GlobalStartTest {
 		Global global = (Global) RuntimeEnvironment.getApplication();
 		Global.copyTextToSystem(global, "nǐ hǎo");
 		assertEquals("nǐ hǎo", Global.getSystemCopyText(global));
+	}
+
+	@Test
+	public void aSoundFromTheNetReleasesItsPlayer() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		String played = Global.MyAppURLBasePath + "a.mp3", absent = Global.MyAppURLBasePath + "b.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played), new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(absent), new IOException("not found"));
+		Global global = (Global) RuntimeEnvironment.getApplication();
+		global.PlayUrlVoice(played);
+		global.PlayUrlVoice(absent);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 }
