@@ -10,8 +10,9 @@ import java.io.IOException;
 
 /**
  * Plays one clip from the pinyin library per service run. onCreate prepares it, onStartCommand
- * starts it, and completion, error or destroy releases it. The "music" broadcast extra means 0
- * started, 1 finished normally, 2 error or destroyed.
+ * starts it, and completion, error or destroy releases it; a clip that cannot be read is released
+ * at once with kind 2 and never started. The "music" broadcast extra means 0 started, 1 finished
+ * normally, 2 error or destroyed.
  */
 public class MusicService extends Service {
 	MediaPlayer mp; //定义多媒体对象  
@@ -71,6 +72,9 @@ public class MusicService extends Service {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// The clip is missing or unreadable: reported as an error, nothing is played.
+			ClearSpeak(1);
+			return;
 		}
 		// Duration is in milliseconds.
 		myApp.mypinyin.CurrMp3Time=mp.getDuration();
@@ -97,6 +101,8 @@ public class MusicService extends Service {
 	}
 	private void StartSpeak() {
 		Global myApp=(Global)getApplication();
+		if(mp == null)
+			return;
 		mp.start();
 		myApp.mypinyin.mp3playmode=1;//播放  0:停止 1:播放
 	    sendbroadcast(0); 
@@ -108,7 +114,8 @@ public class MusicService extends Service {
 	private void ClearSpeak(int mode) { //mode:0:正常清空；1:播放出错，清空，停止service
 		if(mp != null){
 			Global myApp=(Global)getApplication();
-            mp.stop();       //删除资源句柄，停止播放
+            if(mode == 0)
+            	mp.stop();       //删除资源句柄，停止播放（出错的播放器不能stop，reset也会停止播放）
             mp.reset();		
             mp.release();		
             mp=null;

@@ -38,7 +38,8 @@ public class MusicServiceOne extends Service {
 		
 		StartSpeak();
 		
-		return super.onStartCommand(intent, flags, startId);  
+		// Not restarted after the process is killed: without its intent there is nothing to play.
+		return START_NOT_STICKY;  
 	}   
 	public boolean onUnbind(Intent intent) {
 		return super.onUnbind(intent);  
@@ -67,7 +68,8 @@ public class MusicServiceOne extends Service {
 			mp.reset();
 			mp.setDataSource(pathname);
 			mp.prepare();
-			// CurrMp3Time stays 0 when setDataSource or prepare throws.
+			// CurrMp3Time stays 0 when setDataSource or prepare throws, and StartSpeak then ends
+			// with the error broadcast instead of starting.
 			CurrMp3Time=mp.getDuration();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -99,6 +101,10 @@ public class MusicServiceOne extends Service {
 
 	}	
 	private void StartSpeak() {
+		if(CurrMp3Time == 0){	//片段未能准备好：不播放，按出错结束
+			CloseSpeak(1);
+			return;
+		}
 		mp.start();  
 		global.MusicPlayMode=1;//播放  0:停止 1:播放
 	    mySendBroadcast(0);  
