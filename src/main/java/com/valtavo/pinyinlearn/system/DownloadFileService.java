@@ -54,7 +54,8 @@ public class DownloadFileService extends Service {
 		 DownloadOutFileName = intent.getStringExtra("out_file").toString();
 		 myStart();
 
-		 return super.onStartCommand(intent, flags, startId);
+		 // Not restarted after the process is killed: without its intent there is nothing to fetch.
+		 return START_NOT_STICKY;
 	}
 
 	@Override

@@ -20,11 +20,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The sound services as the system runs them. */
+/** The sound services and the download service as the system runs them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SystemServicesTest {
@@ -79,5 +80,15 @@ public class SystemServicesTest {
 		player.invokeErrorListener(1, 0);
 		assertEquals(0, global.mypinyin.mp3playmode);
 		assertEquals("[0, 2]", sent("com.valtavo.pinyinlearn.musicservice", "music").toString());
+	}
+
+	@Test
+	public void aKilledDownloadIsNotRestartedWithoutItsIntent() throws Exception {
+		File out = new File("target/version-download.txt");
+		Intent i = new Intent(global, DownloadFileService.class).putExtra("user_mode", 20)
+				.putExtra("in_file", Global.MyAppURLBasePath + "version.txt").putExtra("out_file", out.getPath());
+		DownloadFileService d = Robolectric.buildService(DownloadFileService.class, i).create().get();
+		assertEquals(Service.START_NOT_STICKY, d.onStartCommand(i, 0, 1));
+		assertTrue(Host.until(10000, () -> sent("com.valtavo.pinyinlearn.downloadfileservice", "mode").contains(4)));
 	}
 }
