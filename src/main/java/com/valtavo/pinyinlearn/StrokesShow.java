@@ -82,14 +82,15 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, 
 		mycanvas.drawRect(r, mypaint);// 画背景图
 
 		BiHuaStartX=BiHuaStartY=0;
-		// The picture band is shown only if at least 160 px remain beyond one unzoomed grid.
+		// The picture band is shown only if at least 160 px remain beyond one unzoomed grid; its
+		// full-size 320 px band only if 320 px remain.
 		int spare = screenH - SCREEN_H - 160;
 		int showpy = 0;
 		if (spare > 0)//有一个多余的高度 160
 		{
 			picSour = BitmapFactory.decodeFile(global.PyLearnPath
 					+ "/" + "1.jpg");
-			if (screenW > 640)//宽度要大于640
+			if (screenW > 640 && spare > 160)//宽度要大于640
 			{
 				BiHuaStartY = 320;
 				BiHuaStartX = (screenW - 640) / 2;

@@ -114,10 +114,10 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
 
         BiHuaStartY=0;
         // The picture is shown only when more than 160 px are left above a 410 px grid. For
-        // example ScreenH=600 leaves 30.
+        // example ScreenH=600 leaves 30. The full-size picture also needs 320 px of height.
         if(ScreenH-SCREEN_H -160>0){
             bm= BitmapFactory.decodeFile(global.PinYinLocalBaseAddr+String.format("/%03d%03d-1.jpg",global.mypinyin.iCurrPinYinItem0,global.mypinyin.iCurrPinYinItem1));
-            if(ScreenW>640){
+            if(ScreenW>640 && ScreenH-SCREEN_H -320>0){
                 extraBM=Bitmap.createBitmap(bm, 64, 60, 636, 320);
                 SpecialPinYinPicFlag=1;
                 bm=extraBM;BiHuaStartY=320;
@@ -126,9 +126,9 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
                 BiHuaStartX=(ScreenW-640)/2;
             }
             else{
-                // half-size picture for narrower screens
+                // half-size picture for narrower or lower screens
                 matrix.postScale(0.5f, 0.5f);
-                // The half-scale crop is about 318×160, for narrower screens.
+                // The half-scale crop is about 318×160, for narrower or lower screens.
                 extraBM=Bitmap.createBitmap(bm, 64, 60, 636, 320,matrix,true);
                 bm=extraBM;
                 BiHuaStartY=160;

@@ -96,12 +96,8 @@ public class StrokesActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void trace() throws Exception {
-		open(46); // ong
-		Bitmap frame = DeviceSurface.of(show).frame;
-		assertNotEquals(Color.WHITE, frame.getPixel(show.pyPicRect.centerX(), show.pyPicRect.centerY()));
-		// a pixel of o's first segment, and a blank one left of the letters
+	/** A screen pixel of the first letter's first segment. */
+	int[] outline() {
 		StrokesClass o = show.mystroke[0];
 		byte[] bits = new byte[o.GetBytesPerBi()];
 		StrokesClass.struBiHuaAttr s = o.GetContent(0, 0, bits);
@@ -109,8 +105,19 @@ public class StrokesActivityTest {
 		while ((bits[row * ((s.w + 7) / 8) + col / 8] & (0x80 >> (col % 8))) == 0)
 			col++;
 		int z = show.zoomNum;
-		int x = show.BiHuaStartX + ((int) show.mypoint[0].x + s.StartX + col + 4) * z;
-		int y = show.BiHuaStartY + ((int) show.mypoint[0].y + s.StartY + row) * z;
+		return new int[] { show.BiHuaStartX + ((int) show.mypoint[0].x + s.StartX + col + 4) * z,
+				show.BiHuaStartY + ((int) show.mypoint[0].y + s.StartY + row) * z };
+	}
+
+	@Test
+	public void trace() throws Exception {
+		open(46); // ong
+		Bitmap frame = DeviceSurface.of(show).frame;
+		assertNotEquals(Color.WHITE, frame.getPixel(show.pyPicRect.centerX(), show.pyPicRect.centerY()));
+		// a pixel of o's first segment, and a blank one left of the letters
+		int[] p = outline();
+		int x = p[0], y = p[1];
+		int z = show.zoomNum;
 		int bx = show.BiHuaStartX + 5 * z, by = show.BiHuaStartY + 60 * z;
 		assertEquals(StrokesShow.COLOR_BK, frame.getPixel(x, y));
 
@@ -131,6 +138,18 @@ public class StrokesActivityTest {
 		assertEquals(45, a.iCurrItem);
 		assertEquals("ong", ((TextView) a.findViewById(R.id.tv_right_hz)).getText().toString());
 		assertEquals("ing", global.mypinyin.all_data.get(45).get("Eng"));
+	}
+
+	/** A landscape screen with room for the half-size picture only: the grid keeps its size and takes ink. */
+	@Test
+	@Config(qualifiers = "w1280dp-h920dp-mdpi")
+	public void lowWideScreen() throws Exception {
+		open(46);
+		int[] p = outline();
+		Bitmap frame = DeviceSurface.of(show).frame;
+		assertEquals(StrokesShow.COLOR_BK, frame.getPixel(p[0], p[1]));
+		touch(p[0], p[1]);
+		assertEquals(StrokesShow.COLOR_WRITING, frame.getPixel(p[0], p[1]));
 	}
 
 	@Test
