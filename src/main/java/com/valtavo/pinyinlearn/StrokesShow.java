@@ -205,9 +205,16 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, 
 	@Override  
     public void surfaceDestroyed(SurfaceHolder holder) {  
         // Clearing the flag ends run() and makes draw() stop locking the surface after it is gone.
+        // The interrupt ends a running demo, and the thread is waited for, so it no longer touches
+        // the surface and never runs beside the next surface's thread.
         if (MyThreadFlag) 
         	MyThread.interrupt();
         MyThreadFlag = false;  
+        try {
+        	MyThread.join();
+        } catch (InterruptedException e) {
+        	e.printStackTrace();
+        }
     }  
 
 	// 处理线程
@@ -575,7 +582,7 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, 
 	
 	/**
 	 * Pushes the off-screen bitmap to the surface and then waits 5 ms; this sets the animation
-	 * pace.
+	 * pace. An interrupt (the surface going away) stops the demo as StopBiHuaDemo does.
 	 */
 	void StrokesSleep() {
 		draw();//刷新到屏幕
@@ -583,6 +590,7 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, 
 			Thread.sleep(5);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			ExitFlag=1;
 		}	
 	}
 	

@@ -92,10 +92,17 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
 	}
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing the flag also stops draw() from locking a surface that no longer exists.
+		// Clearing the flag also stops draw() from locking a surface that no longer exists. The
+		// interrupt ends a running demo, and the thread is waited for, so it no longer touches the
+		// surface and never runs beside the next surface's thread.
 		if(MyThreadFlag)
 			MyThread.interrupt();
 		MyThreadFlag = false;
+		try {
+			MyThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void InitStrokesInfo(){
@@ -551,8 +558,8 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
 	return 0;
     }
     /**
-     * Posts the bitmap and pauses on the caller's thread. An interrupt is caught, and the
-     * animation carries on.
+     * Posts the bitmap and pauses on the caller's thread. An interrupt (the surface going away)
+     * stops the demo as StopBiHuaDemo does.
      */
     void StrokesSleep(){
     	draw();
@@ -561,6 +568,7 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
 		}
 		catch(InterruptedException e){
 			e.printStackTrace();
+			ExitFlag=1;
 		}
     }
     /**

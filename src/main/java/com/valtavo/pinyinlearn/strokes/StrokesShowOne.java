@@ -65,10 +65,17 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing the flag ends the run loop and stops draw() from locking the canvas.
+		// Clearing the flag ends the run loop and stops draw() from locking the canvas. The
+		// interrupt ends a running demo, and the thread is waited for, so it no longer touches the
+		// surface and never runs beside the next surface's thread.
 		if(MyThreadFlag)
 			MyThread.interrupt();
 		MyThreadFlag = false;
+		try {
+			MyThread.join();
+		}catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -507,12 +514,14 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 		return 0;
 	}
 	
+	// An interrupt (the surface going away) stops the demo as StopBiHuaDemo does.
 	void StrokesSleep(){
 		draw();
 		try {
 			Thread.sleep(DEMO_SPEED);   //按演示速度休眠
 		}catch (InterruptedException e) {		
 			e.printStackTrace();
+			ExitFlag = 1;
 		}
 	}
 	

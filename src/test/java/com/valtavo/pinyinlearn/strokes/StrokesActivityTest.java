@@ -152,6 +152,33 @@ public class StrokesActivityTest {
 		assertEquals(StrokesShow.COLOR_WRITING, frame.getPixel(p[0], p[1]));
 	}
 
+	int drawingThreads() {
+		int n = 0;
+		for (StackTraceElement[] st : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : st)
+				if (e.getClassName().equals(StrokesShow.class.getName()) && e.getMethodName().equals("run")) {
+					n++;
+					break;
+				}
+		return n;
+	}
+
+	/** The screen is left during a demo and comes back: the drawing thread ends with the surface, one draws again. */
+	@Test
+	public void leftInDemo() throws Exception {
+		open(46);
+		a.kjDemo.performClick();
+		Thread.sleep(100);
+		assertEquals(1, show.GetShowMode());
+		DeviceSurface.of(show).destroyed();
+		assertEquals(0, drawingThreads());
+		DeviceSurface.of(show).created();
+		idle();
+		assertEquals(1, drawingThreads());
+		int[] p = outline();
+		assertEquals(StrokesShow.COLOR_BK, DeviceSurface.of(show).frame.getPixel(p[0], p[1]));
+	}
+
 	@Test
 	public void demo() throws Exception {
 		global.StrokesSpeed = 3;
