@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -37,8 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -219,6 +223,26 @@ public class StrokesActivityTest {
 		DeviceSurface.of((SurfaceView) d.findViewById(R.id.surface_Kx)).created();
 		assertTrue(mp4.length() > 0);
 		assertTrue(a.mp.isPlaying());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(a.mp);
+	}
+
+	/** A video that the player cannot read: nothing is started, and cancel closes the player. */
+	@Test
+	public void videoUnreadable() throws Exception {
+		open(0);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(global.PinYinLocalBaseAddr + "/PinYin0.mp4"),
+				new IOException("unsupported video"));
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer p, ShadowMediaPlayer s) {
+				s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as a device throws
+			}
+		});
+		a.kjVideo.performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		DeviceSurface.of((SurfaceView) d.findViewById(R.id.surface_Kx)).created();
+		assertTrue(d.isShowing());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(a.mp);
