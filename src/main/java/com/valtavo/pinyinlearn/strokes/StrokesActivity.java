@@ -219,8 +219,8 @@ public class StrokesActivity extends Activity {
 		
 		private void CloseKxPlay() {
 			if (mp != null) {
-				// Nulling mp lets CloseKxPlay be called again safely, as both dialog buttons and
-				// InitKxPlay do.
+				// Nulling mp lets CloseKxPlay be called again safely, as both dialog buttons,
+				// InitKxPlay and the end of the video surface do.
 				mp.release();
 				mp = null;
 			}
@@ -337,7 +337,8 @@ public class StrokesActivity extends Activity {
 
 				surfaceKxHolder = surfaceKx.getHolder();
 				// Playback starts only once the surface exists, because setDisplay needs a live
-				// surface holder.
+				// surface holder, and the player is released when the surface goes (the dialog
+				// closed by the back key, or the screen left).
 				surfaceKxHolder.addCallback(new Callback() {
 					public void surfaceCreated(SurfaceHolder holder) {
 						InitKxPlay();
@@ -348,6 +349,7 @@ public class StrokesActivity extends Activity {
 					}
 
 					public void surfaceDestroyed(SurfaceHolder holder) {
+						CloseKxPlay();
 					}
 				});
 				// The video buffer size is fixed here, independent of the view size set from

@@ -1,6 +1,7 @@
 package com.valtavo.pinyinlearn.strokes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +247,24 @@ public class StrokesActivityTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(a.mp);
+	}
+
+	/** The video dialog is closed with the back key while it plays: the player goes with its surface. */
+	@Test
+	public void videoBack() throws Exception {
+		open(0);
+		a.kjVideo.performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		DeviceSurface surface = DeviceSurface.of((SurfaceView) d.findViewById(R.id.surface_Kx));
+		surface.created();
+		MediaPlayer mp = a.mp;
+		assertTrue(mp.isPlaying());
+		d.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertFalse(d.isShowing());
+		surface.destroyed(); // the window is gone
+		assertNull(a.mp);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 	}
 
 	@Test
