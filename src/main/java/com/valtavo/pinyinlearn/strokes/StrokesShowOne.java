@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MyPinyin;
+import com.alvonex.cataloguefunc.CatalogueShowClass;
 import com.alvonex.strokesfunc.StrokesClass;
 
 public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callback,Runnable {
@@ -88,6 +89,7 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 		sfh = this.getHolder();
 		sfh.addCallback(this);
 		global = (Global)context.getApplicationContext();
+		mypinyin = global.mypinyin;
 		//根据保存的数据设置演示速度(1为慢，2为中，3为快)
 		if(global.StrokesSpeed == 3)
 			DEMO_SPEED = 5;  
@@ -140,7 +142,14 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 		String pytmp = global.GetPinyinName(mypinyin.CurrMp3ListItemWrite);
 		for(i=0;i<pytmp.length();i++){
 			String strfont = pytmp.substring(i,i+1);
-			global.GetPinyinPosition(strfont);
+			int po = global.GetPinyinPosition(strfont);
+			// The letter's strokes are field 7 of its item in the pinyin library.
+			mypinyin.myBaseLib.GoRoot();
+			mypinyin.myBaseLib.GoNextPath(mypinyin.all_data.get(po).get("Mulu0").hashCode());
+			CatalogueShowClass.struCatalogueShowContentInfo st = mypinyin.myBaseLib.ReadContentInfo(mypinyin.all_data.get(po).get("Mulu1").hashCode(), 7);
+			mystroke[StrokesNum] = new StrokesClass();
+			mystroke[StrokesNum].Open(st.fp, st.Addr);
+			StrokesNum++;
 		}
 		
 		//计算字符的坐标
