@@ -139,6 +139,7 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 		
 		//查找拼音中每个字母的位置
 		StrokesNum = 0;
+		int pywidth = 0;   //字符总宽度(每个字符后留4)
 		String pytmp = global.GetPinyinName(mypinyin.CurrMp3ListItemWrite);
 		for(i=0;i<pytmp.length();i++){
 			String strfont = pytmp.substring(i,i+1);
@@ -149,6 +150,7 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 			CatalogueShowClass.struCatalogueShowContentInfo st = mypinyin.myBaseLib.ReadContentInfo(mypinyin.all_data.get(po).get("Mulu1").hashCode(), 7);
 			mystroke[StrokesNum] = new StrokesClass();
 			mystroke[StrokesNum].Open(st.fp, st.Addr);
+			pywidth = pywidth + 4 + mystroke[StrokesNum].GetWidth();
 			StrokesNum++;
 		}
 		
@@ -158,10 +160,10 @@ public class StrokesShowOne extends SurfaceView implements SurfaceHolder.Callbac
 		for(i=0;i<StrokesNum;i++){
 			mypoint[i] = new Point();
 			if(i==0){
-				mypoint[i].x = SCREEN_W/2;
+				mypoint[i].x = (SCREEN_W - pywidth)/2;
 			}else{
-				// Characters sit side by side, 4 units apart, starting at mid-grid with y always
-				// 0. With a first width of 100, the second x is 210+4+100=314.
+				// Characters sit side by side, 4 units apart, the row centred in the grid with y
+				// always 0. Widths 100 and 120 give x0=(420-228)/2=96 and x1=96+4+100=200.
 				mypoint[i].x = mypoint[i-1].x + 4 + mystroke[i-1].GetWidth();
 			}
 			mypoint[i].y = poststary;
