@@ -338,7 +338,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             boolean bIsHaveExsits = false;
             boolean bIsSameVersion = false;
             strLocalName = "/data/data/com.valtavo.pinyinlearn/KeBei/version.txt";
-            bIsHaveExsits = global.fileIsExists(strLocalName);
+            bIsHaveExsits = global.fileIsExists(strLocalName) && global.fileIsExists(LocalBookName);
             if (bIsHaveExsits) {//检查版本是否相同
                 strUrlVerName = "http://www.pinyin-vendor.example/uploads/pinyinlearn/kebeidiandu/version.txt";
                 strUrlVerName = global.RealUrlLineContent(strUrlVerName, 0);
@@ -504,6 +504,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             iCurrDownloadNo++;
         }
         if (iCurrDownloadNo >= arrListDownloadFile.size()) {//已经没有要下载文件了
+            myStart();
         } else if (!global.isNetworkAvailable(this)) {
             NoNetExit();
         } else {

@@ -131,7 +131,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         if(global.isNetworkAvailable(this)){
             //找到网络表示有网络情况
             //如果没有下载本地文件，强制更新
-            if (global.fileIsExists("/data/data/com.valtavo.pinyinlearn/HZ/version.txt")) {
+            if (global.fileIsExists("/data/data/com.valtavo.pinyinlearn/HZ/version.txt") && global.fileIsExists(LocalBookName)) {
                 String szNetVersion = global.RealUrlLineContent("http://www.learnapp.example/uploads/pinyinlearn/hzsearch/version.txt", 0);
                 String szLocalVersion = global.RealLocalLineContent("/data/data/com.valtavo.pinyinlearn/HZ/version.txt", 0);
                 if (szLocalVersion != null) {
@@ -263,6 +263,9 @@ public class HzSearchByPyActivity extends AppCompatActivity {
                 dialogParams.height = (myWindowManager.getScreenHeight(this)*1)/2;
                 kjDownloadFileDialog.getWindow().setAttributes(dialogParams);
             }
+        }else{
+            //没有需要下载的文件，直接开始
+            myStart();
         }
     }
     private void DownloadOneFile(int iFileNo){

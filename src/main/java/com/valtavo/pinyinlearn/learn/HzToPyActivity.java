@@ -113,7 +113,7 @@ public class HzToPyActivity extends AppCompatActivity {
         if (global.isNetworkAvailable(this)) {//联网
             String UrlCode = "http://www.pinyin-app.example/uploads/hzlearn/hzsplit/version.txt", LocalCode = "/data/data/com.valtavo.pinyinlearn/HZToPy/version.txt";
             boolean needload = true;
-            if (global.fileIsExists(LocalCode)) {
+            if (global.fileIsExists(LocalCode) && global.fileIsExists(LocalBookName)) {
                 String str1 = global.RealUrlLineContent(UrlCode, 0);//取网络版本号
                 String str2 = global.RealLocalLineContent(LocalCode, 0);//取本地版本号
                 if (str2 != null) {//本地版本号存在，与网络版本号比较
@@ -217,6 +217,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 kjDownloadFileDialog.getWindow().setAttributes(diaparams);
             }
         }
+        else myStart();//没有要下载的文件，直接开始
     }
     //下载一个文件
     private void DownloadOneFile(int i) {

@@ -166,7 +166,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
         if(global.isNetworkAvailable(this))
         {
             int iNeedDownload = 0;
-            if(global.fileIsExists("/data/data/com.valtavo.pinyinlearn/YinDiao/version.txt"))
+            if(global.fileIsExists("/data/data/com.valtavo.pinyinlearn/YinDiao/version.txt") && global.fileIsExists(LocalBookName))
             {
                 String fileVersion = global.RealUrlLineContent("http://files.example/uploads/pinyinlearn/yindiao/version.txt",0);
                 String localVersion = global.RealLocalLineContent("/data/data/com.valtavo.pinyinlearn/YinDiao/version.txt",0);
@@ -495,6 +495,9 @@ public class PyYinDiaoActivity extends AppCompatActivity {
                 p.height = util.getScreenHeight(this)*1/2;
                 kjDownloadFileDialog.getWindow().setAttributes(p);
             }
+        }else {
+            //没有需要下载的文件，直接启动
+            myStart();
         }
     }
 

@@ -133,6 +133,30 @@ public class DianDuActivityTest {
 		assertEquals("3", "" + ((Integer) box(3, 0).get("Page") + 1));
 	}
 
+	/** A book without its version file opens as it is; a version file without its book fetches the book again. */
+	@Test
+	public void aMissingVersionOrBookFileIsMadeGood() throws Exception {
+		open();
+		c.pause().stop().destroy();
+		new File(DIR, "version.txt").delete();
+		reopen();
+		assertNotNull(a.mPager);
+		assertEquals(5, a.mPager.getAdapter().getCount());
+		c.pause().stop().destroy();
+		open();
+		c.pause().stop().destroy();
+		new File(DIR, "py_kebei.bin").delete();
+		reopen();
+		assertTrue(Host.until(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return a.mPager != null;
+			}
+		}));
+		idle(0);
+		assertEquals(new File("stubs/uploads/pinyinlearn/kebeidiandu/py_kebei.bin").length(), new File(DIR, "py_kebei.bin").length());
+		assertEquals(5, a.mPager.getAdapter().getCount());
+	}
+
 	@Test
 	public void tapInABoxPlaysItAndHighlightsIt() throws Exception {
 		open();

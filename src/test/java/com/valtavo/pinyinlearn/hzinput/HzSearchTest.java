@@ -2,6 +2,7 @@ package com.valtavo.pinyinlearn.hzinput;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +86,26 @@ public class HzSearchTest {
 		}));
 		assertEquals(new File(SERVED + "py_learn_hz.bin").length(), new File(HZ + "py_learn_hz.bin").length());
 		assertEquals("共37个", ((TextView) ((View) a.tvtitle[22].getParent()).findViewById(R.id.tv_list_title_py_num)).getText());
+	}
+
+	/** Data without its version file opens as it is; a version file without its data fetches the data again. */
+	@Test
+	public void aMissingVersionOrDataFileIsMadeGood() throws Exception {
+		seed();
+		new File(HZ + "version.txt").delete();
+		ActivityController<HzSearchByPyActivity> c = Robolectric.buildActivity(HzSearchByPyActivity.class, new Intent()).setup();
+		assertNotNull(c.get().tvtitle[22]);
+		c.pause().stop().destroy();
+		seed();
+		new File(HZ + "py_learn_hz.bin").delete();
+		final HzSearchByPyActivity b = Robolectric.buildActivity(HzSearchByPyActivity.class, new Intent()).setup().get();
+		assertTrue(Host.until(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return b.tvtitle[22] != null;
+			}
+		}));
+		assertEquals(new File(SERVED + "py_learn_hz.bin").length(), new File(HZ + "py_learn_hz.bin").length());
+		assertEquals("共37个", ((TextView) ((View) b.tvtitle[22].getParent()).findViewById(R.id.tv_list_title_py_num)).getText());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.valtavo.pinyinlearn.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,14 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HzToPyTest {
-	static final File DIR = new File("/data/data/com.valtavo.pinyinlearn/HZToPy");
+	static final File DIR = new File("/data/data/com.valtavo.pinyinlearn/HZToPy"), SERVED = new File("stubs/uploads/hzlearn/hzsplit");
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,6 +51,24 @@ public class HzToPyTest {
 		a.kjetHz.setText("春眠不觉晓，处处闻啼鸟。");
 		a.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
 		assertEquals("chūnmián bùjué xiǎo， chùchù wén tíniǎo。", a.kjetPy.getText().toString());
+	}
+
+	/** A dictionary without its version file opens as it is; a version file without its dictionary fetches it again. */
+	@Test
+	public void aMissingVersionOrDictionaryFileIsMadeGood() throws Exception {
+		DIR.mkdirs();
+		Files.copy(new File(SERVED, "hz_splitpy.bin").toPath(), new File(DIR, "hz_splitpy.bin").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(DIR, "version.txt").delete();
+		ActivityController<HzToPyActivity> c = Robolectric.buildActivity(HzToPyActivity.class, new Intent()).setup();
+		assertNotNull(c.get().kjetHz);
+		c.pause().stop().destroy();
+		Files.copy(new File(SERVED, "version.txt").toPath(), new File(DIR, "version.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(DIR, "hz_splitpy.bin").delete();
+		HzToPyActivity a = open();
+		assertEquals(new File(SERVED, "hz_splitpy.bin").length(), new File(DIR, "hz_splitpy.bin").length());
+		a.kjetHz.setText("你好");
+		a.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
+		assertEquals("nǐhǎo", a.kjetPy.getText().toString());
 	}
 
 	@Test

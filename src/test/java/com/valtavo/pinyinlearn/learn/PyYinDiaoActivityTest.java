@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +29,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PyYinDiaoActivityTest {
-	static final File DIR = new File("/data/data/com.valtavo.pinyinlearn/YinDiao");
+	static final File DIR = new File("/data/data/com.valtavo.pinyinlearn/YinDiao"), SERVED = new File("stubs/uploads/pinyinlearn/yindiao");
 	PyYinDiaoActivity a;
 
 	@Before
@@ -79,6 +80,28 @@ public class PyYinDiaoActivityTest {
 		assertEquals(4, a.gvShowContent[23].getAdapter().getCount());
 		assertEquals("ǒng", ((TextView) a.adapterpy[23].getView(2, null, a.gvShowContent[23])).getText().toString());
 		assertEquals(a.global.PyColor, colour(0, 0));
+	}
+
+	/** A book without its version file opens as it is; a version file without its book fetches the book again. */
+	@Test
+	public void aMissingVersionOrBookFileIsMadeGood() throws Exception {
+		DIR.mkdirs();
+		Files.copy(new File(SERVED, "py_yd.bin").toPath(), new File(DIR, "py_yd.bin").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(DIR, "version.txt").delete();
+		ActivityController<PyYinDiaoActivity> c = Robolectric.buildActivity(PyYinDiaoActivity.class, new Intent()).setup();
+		assertEquals(24, ((LinearLayout) c.get().findViewById(R.id.ll_list_all_yd)).getChildCount());
+		c.pause().stop().destroy();
+		Files.copy(new File(SERVED, "version.txt").toPath(), new File(DIR, "version.txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new File(DIR, "py_yd.bin").delete();
+		a = Robolectric.buildActivity(PyYinDiaoActivity.class, new Intent()).setup().get();
+		final LinearLayout rows = a.findViewById(R.id.ll_list_all_yd);
+		assertTrue(Host.until(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() > 0;
+			}
+		}));
+		assertEquals(new File(SERVED, "py_yd.bin").length(), new File(DIR, "py_yd.bin").length());
+		assertEquals(24, rows.getChildCount());
 	}
 
 	@Test

@@ -115,6 +115,15 @@ public class PlayNetMP4Test {
 	}
 
 	@Test
+	public void aVideoWithoutItsVersionFilePlays() throws Exception {
+		local("1", Files.readAllBytes(SERVED.toPath()));
+		new File(DIR, "version.txt").delete();
+		PlayNetMP4Activity a = open("py_song.mp4");
+		assertNull(ShadowDialog.getLatestDialog());
+		assertPlays(a);
+	}
+
+	@Test
 	public void newServerVersionDownloadsAgain() throws Exception {
 		local("0", new byte[] {1, 2, 3});
 		open("py_song.mp4");
