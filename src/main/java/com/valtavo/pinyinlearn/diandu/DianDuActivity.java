@@ -698,6 +698,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void PlayPyMp3(int iPlayNext) {
         ClosePyMp3();
+        boolean bIsPrepared = false;
         try {
             //判断页面有没有变化
             int new_page = OneUnitDDInfo.get(iCurrVoiceRealPosition).get("Page").hashCode() + iStartKBPage;
@@ -723,6 +724,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             mp.setDataSource(dd_mp3_name);     //为多媒体对象设置播放音频源
 
             mp.prepare();    //准备、同步
+            bIsPrepared = true;
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -732,6 +734,13 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!bIsPrepared) {//音频没有准备好，不播放
+            if (mp != null) {
+                mp.release();
+                mp = null;
+            }
+            return;
         }
 
 

@@ -28,8 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -172,6 +175,18 @@ public class DianDuActivityTest {
 		a.global.SaveSystemSettingData();
 		idle(0);
 		assertNotEquals(Color.RED, edge(2, 0));
+	}
+
+	/** A sound that the player can't read is not started; the player is let go. */
+	@Test
+	public void aSoundThatCannotBeReadIsNotStarted() throws Exception {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT)); // as a device does
+		ShadowMediaPlayer.addException(DataSource.toDataSource(DIR + "/dd.mp3"), new IOException("unreadable"));
+		open();
+		turnTo(2);
+		tap(2, 1);
+		assertNull(a.mp);
+		c.pause().stop().destroy();
 	}
 
 	@Test
