@@ -333,7 +333,8 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 
 		// Checking the radio button can fire CheckedChangeListener, which calls
 		// adapterpy.notifyDataSetChanged. So the adapter must already be set before this line.
-		mGroup.check(pyGroupID[currItem]);
+		// With no entry that has characters (currItem -1), check(-1) clears the buttons.
+		mGroup.check(currItem == -1 ? -1 : pyGroupID[currItem]);
 
 		int tempNum = PYPosition / 5;
 		if(tempNum == PYStartPosition) {
@@ -458,6 +459,9 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 
 	private void PlayPyMp3(int iFlag)
 	{
+		// No entry selected (a group without characters): there is no pinyin to say.
+		if (currItem == -1)
+			return;
 		// A running player service is stopped before its track list is replaced.
 		if (global.MusicPlayMode == 1)
 			stopService(global.MusicIntentOne);

@@ -3,6 +3,7 @@ package com.valtavo.pinyinlearn.hzinput;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alvonex.commonfunc.FileSystemClass;
+import com.alvonex.zuokufunc.LinkLibClass;
 import com.valtavo.pinyinlearn.Host;
 import com.valtavo.pinyinlearn.R;
 import com.valtavo.pinyinlearn.main.BaiduDictActivity;
@@ -153,6 +156,40 @@ public class HzSearchTest {
 		a.findViewById(R.id.fl_hz_search_by_py2_left).performClick();
 		assertEquals("拼音查字 - ba", a.kjTitleName.getText().toString());
 		assertEquals("-", text(a, R.id.tv_hz_search_by_py2_left));
+	}
+
+	/** A syllable none of whose five entries has characters: no entry is chosen, the speaker says nothing. */
+	@Test
+	public void aSyllableWithoutCharactersShowsNone() throws Exception {
+		seed();
+		HzSearchByPyActivity a = Robolectric.buildActivity(HzSearchByPyActivity.class, new Intent()).setup().get();
+		FileSystemClass fs = new FileSystemClass();
+		fs.fs_open(HZ + "py_learn_hz.bin", FileSystemClass.FS_OPENMODE_RDWR);
+		LinkLibClass link = new LinkLibClass();
+		link.Open(fs, 0);
+		int base = link.GetSubLibAddr(1).Addr, bai = (Integer) a.listdata[1].get(1).get("position");
+		fs.fs_seek(base + 12, FileSystemClass.FS_SEEK_SET);
+		int index = base + fs.fs_readInt();
+		for (int n = bai; n < bai + 5; n++) { // the character count of each entry of "bai" becomes 0
+			fs.fs_seek(index + 4 * n, FileSystemClass.FS_SEEK_SET);
+			fs.fs_seek(base + fs.fs_readInt() + 40, FileSystemClass.FS_SEEK_SET);
+			fs.fs_GetFileID().write(new byte[4]);
+		}
+		fs.fs_close();
+		HzSearchByPy2Activity b = Robolectric.buildActivity(HzSearchByPy2Activity.class, tapItem(a, a.gvShowContent[1], 1)).setup().get();
+		RadioGroup tones = b.findViewById(R.id.rg_selectpg_py2);
+		GridView g = b.findViewById(R.id.gv_search_py_list);
+		assertEquals("拼音查字 - bai", b.kjTitleName.getText().toString());
+		assertEquals(-1, tones.getCheckedRadioButtonId());
+		assertEquals(0, g.getAdapter().getCount());
+		b.findViewById(R.id.iv_search_hz_py2_speak).performClick();
+		assertNull(shadowOf(b).getNextStartedService());
+		b.findViewById(R.id.fl_hz_search_by_py2_left).performClick();
+		assertEquals(R.id.rb_py2_1, tones.getCheckedRadioButtonId());
+		b.findViewById(R.id.fl_hz_search_by_py2_right).performClick();
+		assertEquals("拼音查字 - bai", b.kjTitleName.getText().toString());
+		assertEquals(-1, tones.getCheckedRadioButtonId());
+		assertEquals(0, g.getAdapter().getCount());
 	}
 
 	@Test
