@@ -1121,6 +1121,11 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         if (iad != null) {
             iad.destroy();
         }
+        try {
+            fsLib.fs_close();//关闭打开的资料文件
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 

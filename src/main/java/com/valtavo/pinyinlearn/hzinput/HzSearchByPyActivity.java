@@ -37,6 +37,7 @@ import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.hzfunc.HZPinyinClass;
 import com.alvonex.zuokufunc.LinkLibClass;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -344,6 +345,11 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         unregisterReceiver(receiverDownload);
         if (bvView != null) {
             bvView.destroy();	//销毁view
+        }
+        try {
+            fsLib.fs_close();//关闭打开的资料文件
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }

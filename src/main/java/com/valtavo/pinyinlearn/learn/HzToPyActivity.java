@@ -30,6 +30,7 @@ import com.valtavo.pinyinlearn.system.NumProgressView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.hzfunc.HZSplitClass;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -271,6 +272,11 @@ public class HzToPyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiverDownload);//取消下载广播通知
+        try {
+            fsLib.fs_close();//关闭打开的资料文件
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 }

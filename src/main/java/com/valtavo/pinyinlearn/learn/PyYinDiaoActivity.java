@@ -36,6 +36,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.zuokufunc.BaseLibClass;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,6 +260,11 @@ public class PyYinDiaoActivity extends AppCompatActivity {
     protected void onDestroy() {
         unregisterReceiver(receiverMusic);	//注销音乐服务
         unregisterReceiver(receiverDownload);	//注销下载广播
+        try {
+            fsLib.fs_close();//关闭打开的资料文件
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
