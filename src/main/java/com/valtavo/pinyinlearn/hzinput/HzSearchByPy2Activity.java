@@ -226,11 +226,6 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 		LocalBookName = "/data/data/com.valtavo.pinyinlearn/HZ/py_learn_hz.bin";
 
 		//所有读取均从本地读取
-		try {
-			fsLib.fs_close();	//先关闭上一次打开的文件
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		int iRet = fsLib.fs_open("/data/data/com.valtavo.pinyinlearn/HZ/py_learn_hz.bin", 0);
 		// The sub-libraries are opened, and the group range is worked out, only when the data file
 		// opens successfully.
