@@ -339,6 +339,12 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
                     KxDialog = builder2.create();
                     KxDialog = builder2.show();
                     KxDialog.setCanceledOnTouchOutside(false);
+                    // Back also closes the dialog (before Play is pressed): the clip is released then too.
+                    KxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
+                            CloseKxPlay();
+                        }
+                    });
                     WindowManager.LayoutParams lp = KxDialog.getWindow().getAttributes();
                     lp.dimAmount = 0.5f;//背景变暗程度
                     KxDialog.getWindow().setAttributes(lp);
@@ -382,12 +388,16 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
             mp.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return;
         } catch (SecurityException e) {
             e.printStackTrace();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -611,6 +621,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
         if (this.iad != null) {
             iad.destroy();
         }
+        CloseKxPlay();
 
         super.onDestroy();
     }

@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The main course: the pinyin grid (PinYinMainActivity), the picture card (PinYinShowPictureActivity)
@@ -174,6 +180,47 @@ public class PinYinMainTest {
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(c.mp.isPlaying());
+	}
+
+	@Test
+	public void kxClipStopsWhenItsDialogOrTheCardCloses() {
+		ActivityController<PinYinShowPictureActivity> card = Robolectric.buildActivity(PinYinShowPictureActivity.class,
+				new Intent(app, PinYinShowPictureActivity.class)).setup().visible();
+		PinYinShowPictureActivity c = card.get();
+		c.findViewById(R.id.btn_showpy_kx).performClick();
+		AlertDialog d = (AlertDialog) c.KxDialog;
+		// the device makes the dialog's surface, and the clip starts on it
+		for (SurfaceHolder.Callback cb : shadowOf(c.surfaceKx).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceCreated(c.surfaceKxHolder);
+		MediaPlayer clip = c.mp;
+		assertTrue(clip.isPlaying());
+		d.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(d.isShowing());
+		assertNull(c.mp);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
+
+		c.findViewById(R.id.btn_showpy_video).performClick();
+		((AlertDialog) c.KxDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clip = c.mp;
+		assertTrue(clip.isPlaying());
+		card.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
+	}
+
+	@Test
+	public void kxClipThatCannotBeReadIsNotStarted() {
+		PinYinShowPictureActivity c = startCard(0, 0);
+		// as on a device: the player can't open the clip, and start() before prepare() throws
+		ShadowMediaPlayer.addException(DataSource.toDataSource(global.PinYinLocalBaseAddr + "/PinYin0.mp4"), new IOException("unreadable"));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		c.findViewById(R.id.btn_showpy_kx).performClick();
+		AlertDialog d = (AlertDialog) c.KxDialog;
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(d.isShowing());
+		assertFalse(c.mp.isPlaying());
 	}
 
 	@Test
