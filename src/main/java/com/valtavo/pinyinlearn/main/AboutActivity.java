@@ -1,5 +1,6 @@
 package com.valtavo.pinyinlearn.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -105,7 +106,11 @@ public class AboutActivity extends AppCompatActivity {
             {
                 Uri uri = Uri.parse(getString(R.string.str_email_no));
                 Intent it = new Intent(Intent.ACTION_SENDTO,uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // No email app on this device: the row does nothing.
+                }
             }
             else if(nn==R.id.rl_about_user_agreement)
             {

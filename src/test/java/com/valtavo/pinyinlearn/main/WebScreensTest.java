@@ -1,6 +1,8 @@
 package com.valtavo.pinyinlearn.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +68,13 @@ public class WebScreensTest {
 		assertEquals(0, click(a, R.id.rl_about_user_agreement).getIntExtra("mode", -1));
 		assertEquals(1, click(a, R.id.tv_about_privacy_policy).getIntExtra("mode", -1));
 		assertEquals(a.getString(R.string.str_www_child_reporto), click(a, R.id.rl_about_child_report).getDataString());
+	}
+
+	@Test
+	public void feedbackWithoutAnEmailApp() {
+		AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device: no app takes mailto:
+		assertNull(click(a, R.id.rl_about_feedback));
+		assertFalse(a.isFinishing());
 	}
 }
