@@ -456,7 +456,7 @@ public class PinYinMainActivity extends AppCompatActivity {
         myListBook = findViewById(R.id.gridview_pin_yin_main_list_content);
         myAdapter = new ListSimpleAdapter(this, myListData,
                 R.layout.item_list_pin_yin_main,
-                new String[]{"Chi", "Chi"},
+                new String[]{"Eng", "Chi"},
                 new int[]{R.id.tv_pin_yin_main_list_phon, R.id.tv_pin_yin_main_list_chi});
         myListBook.setAdapter(myAdapter);
         myListBook.setOnItemClickListener(myItemClickListener);
