@@ -15,7 +15,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 
 /**
  * Launch screen. It shows the privacy dialog until the user agrees, then opens the splash screen
- * or the main screen.
+ * or the main screen and closes.
  */
 public class MainStartActivity extends Activity {
     Global global;
@@ -106,5 +106,7 @@ public class MainStartActivity extends Activity {
             Intent in = new Intent(MainStartActivity.this, PinYinMainActivity.class);
             startActivity(in);
         }
+        // Back from the next screen leaves the app instead of coming back to this empty screen.
+        finish();
     }
 }
