@@ -115,10 +115,13 @@ public class PrivateDialog {
             public void onClick(View v) {
                 // Records the time used by the 500 ms reopen guard.
                 clickTiem = SystemClock.elapsedRealtime();
-                tipDialog.dismiss();
+                dismiss();
                 if (null != listener) {
                     listener.cancelClick();
                 }
+                // The shared instance keeps no view or listener of the closing activity.
+                kjYes = null;
+                listener = null;
             }
         });
 
@@ -128,8 +131,10 @@ public class PrivateDialog {
                 if (null != listener) {
                     //必须要同意
                     if (kjYes.isChecked()) {
-                        tipDialog.dismiss();
+                        dismiss();
                         listener.sureClick();
+                        kjYes = null;
+                        listener = null;
                     }
                     else{
                         Toast.makeText(mContext, R.string.str_privacy_policy_click, Toast.LENGTH_SHORT).show();
