@@ -247,6 +247,14 @@ public class ShowPyActivity extends Activity implements OnTouchListener{
 				
 				KxDialog=Builder1.create();
 				KxDialog=Builder1.show();
+				// Back or a touch outside also closes the dialog (before Play is pressed): the clip is
+				// released then too.
+				KxDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						CloseKxPlay();
+					}
+				});
 				WindowManager.LayoutParams lp=KxDialog.getWindow().getAttributes();
 				lp.dimAmount=0.5f;
 				KxDialog.getWindow().setAttributes(lp);
@@ -332,12 +340,16 @@ public class ShowPyActivity extends Activity implements OnTouchListener{
 			mp.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}		
 		
 		mp.setOnCompletionListener(new OnCompletionListener(){
@@ -484,6 +496,7 @@ public class ShowPyActivity extends Activity implements OnTouchListener{
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(this.receiver);
+		CloseKxPlay();
 		super.onDestroy();
 	}
 	
