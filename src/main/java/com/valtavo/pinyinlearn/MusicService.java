@@ -84,12 +84,20 @@ private void OpenSpeak() {
 		mypinyin.CurrMp3Time = mp.getDuration();
 	} catch (IllegalArgumentException e) {
 		e.printStackTrace();
+		ClearSpeak(1);
+		return;
 	} catch (SecurityException e) {
 		e.printStackTrace();
+		ClearSpeak(1);
+		return;
 	} catch (IllegalStateException e) {
 		e.printStackTrace();
+		ClearSpeak(1);
+		return;
 	} catch (IOException e) {
 		e.printStackTrace();
+		ClearSpeak(1);
+		return;
 	}
 	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		@Override
@@ -112,6 +120,10 @@ private void OpenSpeak() {
 	
 private void StartSpeak() {
 	
+	// No player when the clip could not be prepared: OpenSpeak has released it and reported 2.
+	if (mp == null) {
+		return;
+	}
 	mp.start();
 	
 	mypinyin.mp3playmode = 1;
