@@ -10,6 +10,7 @@ import com.alvonex.cataloguefunc.CatalogueShowClass;
 import com.alvonex.filedownload.Downloader;
 import com.alvonex.filedownload.LoadInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -163,34 +164,38 @@ public class MyPinyin {
 			
 			RandomAccessFile ff = new RandomAccessFile(PicPath, "rw");
 
-			// Setting the length first drops leftover bytes when the file held a longer clip.
-			ff.setLength(voiceinfo.Len);
-			int mm = 65536;
-			byte[] buff = new byte[mm];
-			voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
+			try {
+				// Setting the length first drops leftover bytes when the file held a longer clip.
+				ff.setLength(voiceinfo.Len);
+				int mm = 65536;
+				byte[] buff = new byte[mm];
+				voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
 			
-			// Copies in 64 KiB chunks; with Len 150000 the chunks are 65536, 65536 and 18928.
-			for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
-				if (ii + mm < voiceinfo.Len) {
-					mm = 65536;
-				} else {
-					mm = voiceinfo.Len - ii;
-				}
+				// Copies in 64 KiB chunks; with Len 150000 the chunks are 65536, 65536 and 18928.
+				for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
+					if (ii + mm < voiceinfo.Len) {
+						mm = 65536;
+					} else {
+						mm = voiceinfo.Len - ii;
+					}
 				
-				voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
-				ff.write(buff, 0, mm);
+					voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
+					ff.write(buff, 0, mm);
+				}
+			} finally {
+				ff.close();
 			}
-			
-			ff.close();
 			// restore the path left by GoPrePath above
 			if ((OrgItemIndex == -1) && (PyReadMode == 4)){
 				mcdata.GoNextPath(0);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A file not copied whole is removed: the caller then finds no file, not a cut one or
+			// the one of an earlier item.
+			new File(PicPath).delete();
 		}
 		
-		// The path is returned even if reading or writing failed part way.
 		return PicPath;
 	}
 	/**
@@ -213,25 +218,28 @@ public class MyPinyin {
 			
 			RandomAccessFile ff = new RandomAccessFile(PicPath, "rw");
 
-			ff.setLength(voiceinfo.Len);
-			int mm = 65536;
-			byte[] buff = new byte[mm];
-			voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
+			try {
+				ff.setLength(voiceinfo.Len);
+				int mm = 65536;
+				byte[] buff = new byte[mm];
+				voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
 			
-			for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
-				if (ii + mm < voiceinfo.Len) {
-					mm = 65536;
-				} else {
-					mm = voiceinfo.Len - ii;
-				}
+				for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
+					if (ii + mm < voiceinfo.Len) {
+						mm = 65536;
+					} else {
+						mm = voiceinfo.Len - ii;
+					}
 				
-				voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
-				ff.write(buff, 0, mm);
+					voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
+					ff.write(buff, 0, mm);
+				}
+			} finally {
+				ff.close();
 			}
-			
-			ff.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(PicPath).delete();
 		}
 		
 		return PicPath;
