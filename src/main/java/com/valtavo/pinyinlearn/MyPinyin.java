@@ -138,6 +138,7 @@ public class MyPinyin {
 		
 		PicPath += ("/" + PicName);
 
+		RandomAccessFile ff = null;
 		try {
 			Data = mcdata.GetData(ItemIndex);
 			CatalogueShowClass.struCatalogueShowContentInfo voiceinfo =null;
@@ -162,37 +163,40 @@ public class MyPinyin {
 				voiceinfo = mcdata.ReadContentInfo(0, Data, 1);
 			}
 			
-			RandomAccessFile ff = new RandomAccessFile(PicPath, "rw");
+			ff = new RandomAccessFile(PicPath, "rw");
 
-			try {
-				// Setting the length first drops leftover bytes when the file held a longer clip.
-				ff.setLength(voiceinfo.Len);
-				int mm = 65536;
-				byte[] buff = new byte[mm];
-				voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
+			// Setting the length first drops leftover bytes when the file held a longer clip.
+			ff.setLength(voiceinfo.Len);
+			int mm = 65536;
+			byte[] buff = new byte[mm];
+			voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
 			
-				// Copies in 64 KiB chunks; with Len 150000 the chunks are 65536, 65536 and 18928.
-				for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
-					if (ii + mm < voiceinfo.Len) {
-						mm = 65536;
-					} else {
-						mm = voiceinfo.Len - ii;
-					}
-				
-					voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
-					ff.write(buff, 0, mm);
+			// Copies in 64 KiB chunks; with Len 150000 the chunks are 65536, 65536 and 18928.
+			for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
+				if (ii + mm < voiceinfo.Len) {
+					mm = 65536;
+				} else {
+					mm = voiceinfo.Len - ii;
 				}
-			} finally {
-				ff.close();
+				
+				voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
+				ff.write(buff, 0, mm);
 			}
+			
+			ff.close();
 			// restore the path left by GoPrePath above
 			if ((OrgItemIndex == -1) && (PyReadMode == 4)){
 				mcdata.GoNextPath(0);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			// A file not copied whole is removed: the caller then finds no file, not a cut one or
-			// the one of an earlier item.
+			// A file not copied whole is closed and removed: the caller then finds no file, not a
+			// cut one or the one of an earlier item.
+			try {
+				if (ff != null) ff.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			new File(PicPath).delete();
 		}
 		
@@ -210,35 +214,39 @@ public class MyPinyin {
 		
 		PicPath += ("/" + PicName);
 
+		RandomAccessFile ff = null;
 		try {
 			Data = mcdata1.GetData(ItemIndex);
 			CatalogueShowClass.struCatalogueShowContentInfo voiceinfo =null;
 			voiceinfo = new CatalogueShowClass.struCatalogueShowContentInfo();
 			voiceinfo = mcdata1.ReadContentInfo(0, Data, 9);
 			
-			RandomAccessFile ff = new RandomAccessFile(PicPath, "rw");
+			ff = new RandomAccessFile(PicPath, "rw");
 
-			try {
-				ff.setLength(voiceinfo.Len);
-				int mm = 65536;
-				byte[] buff = new byte[mm];
-				voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
+			ff.setLength(voiceinfo.Len);
+			int mm = 65536;
+			byte[] buff = new byte[mm];
+			voiceinfo.fp.fs_GetFileID().seek(voiceinfo.Addr);	
 			
-				for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
-					if (ii + mm < voiceinfo.Len) {
-						mm = 65536;
-					} else {
-						mm = voiceinfo.Len - ii;
-					}
-				
-					voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
-					ff.write(buff, 0, mm);
+			for (int ii = 0; ii < voiceinfo.Len; ii += mm) {
+				if (ii + mm < voiceinfo.Len) {
+					mm = 65536;
+				} else {
+					mm = voiceinfo.Len - ii;
 				}
-			} finally {
-				ff.close();
+				
+				voiceinfo.fp.fs_GetFileID().read(buff, 0, mm);
+				ff.write(buff, 0, mm);
 			}
+			
+			ff.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (ff != null) ff.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			new File(PicPath).delete();
 		}
 		
