@@ -3,13 +3,13 @@ import java.util.List;
 
 /**
  * src/main/assets/py_learn_lib.bin, from data/pinyin.txt: a LinkLib whose sub-libraries are
- * 0 base (groups, then one item per pinyin: 0 text, 1 its display text, 2 thumbnail, 3 picture, 4 sound,
+ * 0 base (groups, then one item per pinyin: 0 text, 1 Chinese, 2 thumbnail, 3 picture, 4 sound,
  * 7 strokes; under each item the two example words: 0 hanzi, 1 pinyin, 4 sound),
  * 1 pronunciation video, 2 mouth shape (kx) and 3 writing, each over the same groups and items;
  * 4-6 the word games (Words).
  */
 public class PinyinLib {
-	static final int VERSION = 20270101;
+	static final int VERSION = 20270102;
 
 	static void make() throws Exception {
 		List<String> groups = new ArrayList<>();
@@ -31,7 +31,7 @@ public class PinyinLib {
 				int c = Gen.colour(n++, 47);
 				byte[] thumb = Gen.jpg(160, 160, c);
 				String letter = it[0];
-				Gen.BaseLib.Node item = base.add(g0, Gen.text(letter), Gen.text(letter), thumb, Gen.jpg(768, 520, c),
+				Gen.BaseLib.Node item = base.add(g0, Gen.text(letter), Gen.text(it[1]), thumb, Gen.jpg(768, 520, c),
 						Gen.mp3(it[1]), null, null, Strokes.of(letter));
 				base.add(item, Gen.text(it[2]), Gen.text(it[3]), null, null, Gen.mp3(it[2]));
 				base.add(item, Gen.text(it[4]), Gen.text(it[5]), null, null, Gen.mp3(it[4]));

@@ -81,6 +81,7 @@ public class PinYinMainTest {
 		assertEquals("②  声母", title.getText().toString());
 		View tile = a.myListBook.getAdapter().getView(0, null, a.myListBook);
 		assertEquals("b", ((TextView) tile.findViewById(R.id.tv_pin_yin_main_list_phon)).getText().toString());
+		assertEquals("播", ((TextView) tile.findViewById(R.id.tv_pin_yin_main_list_chi)).getText().toString());
 
 		global.PinYinSelectMulu = 0;
 		global.GetSystemSettingData();
