@@ -171,7 +171,7 @@ public class StrokesActivity extends Activity {
 				// hashCode() is used as the index; for an Integer value it equals the value
 				// itself.
 				global.mypinyin.myBaseWriteLib.GoNextPath(myListData.get(iCurrItem).get("Mulu0").hashCode()); 
-				global.mypinyin.myBaseWriteLib.ReadContentToFileByPosition((int) myListData.get(iCurrItem).get("Mulu1").hashCode(), 5, myPath);
+				global.mypinyin.myBaseWriteLib.ReadContentToFileByPosition(myListData.get(iCurrItem).get("Mulu1").hashCode(), 5, myPath);
 				// Makes the extracted file readable by any process before its path is handed to
 				// MediaPlayer.
 				Runtime.getRuntime().exec("chmod 777 " + myPath);
@@ -472,7 +472,7 @@ public class StrokesActivity extends Activity {
     	global.mypinyin.myBaseLib.GoNextPath(myListData.get(iCurrItem).get("Mulu0").hashCode()); 
     	// The sound for the current item is extracted to a fixed file, overwriting the previous
     	// one.
-    	global.mypinyin.myBaseLib.ReadContentToFileByPosition((int) myListData.get(iCurrItem).get("Mulu1").hashCode(), 4, myMusicPath);
+    	global.mypinyin.myBaseLib.ReadContentToFileByPosition(myListData.get(iCurrItem).get("Mulu1").hashCode(), 4, myMusicPath);
         	
     	if (global.MusicPlayNameOne != null) {
 
