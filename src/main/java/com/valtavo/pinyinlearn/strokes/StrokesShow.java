@@ -194,8 +194,8 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback,R
         StrokesNum=0;
         int ShowShengMuWidth=0;
         for(int i=0;i<tempstring.length();i++){
-            String ttt=tempstring.substring(i, i+1);
-        	int po=global.mypinyin.GetPinyinPosition(ttt);
+            String letter=tempstring.substring(i, i+1);
+        	int po=global.mypinyin.GetPinyinPosition(letter);
         	if(po==-1) continue;
             int ZMPath=global.mypinyin.all_data.get(po).get("Mulu0").hashCode();
         	int ZMData=global.mypinyin.all_data.get(po).get("Mulu1").hashCode();
