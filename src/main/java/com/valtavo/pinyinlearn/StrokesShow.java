@@ -61,7 +61,7 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, 
 		
 		mycontext=context;
 		this.sfh = this.getHolder();
-		this.sfh.addCallback((SurfaceHolder.Callback) this);
+		this.sfh.addCallback(this);
 		
 		global=(Global)context.getApplicationContext(); 
 		mypinyin=global.GetMyPinyin();
@@ -191,7 +191,7 @@ public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, 
 		drawBiHua(0);//先画空笔画
 		
 	       /*初始化mythread*/
-        MyThread = new Thread((Runnable) this);  
+        MyThread = new Thread(this);  
         // The flag is set before start so that run() does not exit at once.
         MyThreadFlag = true;  
         MyThread.start();  
