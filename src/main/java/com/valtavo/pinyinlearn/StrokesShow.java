@@ -21,10 +21,7 @@ import java.io.IOException;
 
 public class StrokesShow extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	public static final int SCREEN_W=420;
-	/**
-	 * 420*410/420 = 410.
-	 */
-	public static final int SCREEN_H=SCREEN_W*410/420;
+	public static final int SCREEN_H=410;
 	
 	public static final int COLOR_WRITING=Color.RED;
 	public static final int COLOR_BK=Color.LTGRAY;
