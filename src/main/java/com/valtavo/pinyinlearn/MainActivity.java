@@ -234,17 +234,17 @@ public class MainActivity extends Activity {
 			new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			mypinyin.CurrMp3ReadMode = 0;
-			mypinyin.CurrMp3ListItem = arg2;
+			mypinyin.CurrMp3ListItem = position;
 			
 	        	// Turns a grid-local position into the global index used by GetPinyinName: add 6
 	        	// for the second grid and 29 for the third. For example, position 2 in the third
 	        	// grid gives 31, which is "ui".
-	        	if(arg0.getId() == R.id.gridview_py2){
+	        	if(parent.getId() == R.id.gridview_py2){
 	        		mypinyin.CurrMp3ListItem += 6;
-	        	}else if(arg0.getId() == R.id.gridview_py3){
+	        	}else if(parent.getId() == R.id.gridview_py3){
 	        		mypinyin.CurrMp3ListItem += 6 + 23;
 	        	}
 	        	// Restarts MusicService the same way BalloonActivity.PlayPyMp3 does, so it picks
