@@ -43,7 +43,7 @@ public class MyPinyin {
 			ii = mcdata.Open(1, fileNum, null, fileName);
 			if(ii != 0){
 				// A failed open only shows a toast; the calls below still run on the same object.
-				Toast.makeText(myContext, "Open Catalogue ERROR!!!", 1).show();
+				Toast.makeText(myContext, "Open Catalogue ERROR!!!", Toast.LENGTH_LONG).show();
 			}
 			mcdata.SetCurrLang(0, 0);
 			mcdata.GoNextPath(0);		
@@ -79,7 +79,7 @@ public class MyPinyin {
 		    		mcdata1 = new CatalogueShowClass();
 			    	ii = mcdata1.Open(1, fileNum1, null, fileName1);
 			    	if(ii != 0){
-			    		Toast.makeText(myContext, "Open Catalogue 1 ERROR!!!", 1).show();
+			    		Toast.makeText(myContext, "Open Catalogue 1 ERROR!!!", Toast.LENGTH_LONG).show();
 			    	}
 			    	mcdata1.SetCurrLang(0, 0);
 			    	mcdata1.GoNextPath(0);		
