@@ -122,7 +122,7 @@ public class Global extends Application {
 			ss = PinyinName1[num];
 		} else if (num < 29) {
 			ss = PinyinName2[num - 6];
-		} else if (num < 47) {
+		} else if (num < MAX_PY_NUM) {
 			ss = PinyinName3[num - 6 - 23];
 		}
 		return ss;
@@ -145,7 +145,7 @@ public class Global extends Application {
 					num = ii;
 					break;
 				}
-			} else if (ii < 47) {
+			} else if (ii < MAX_PY_NUM) {
 				if (ss.equals(PinyinName3[ii - 6 - 23])) {
 					num = ii;
 					break;
