@@ -106,7 +106,7 @@ public class ShowPyActivity extends Activity implements OnTouchListener{
 					mypinyin.CurrMp3ListItem++;
 					// Going right past 46 wraps back to 0. The progress bar is 1-based, so item 0
 					// shows as 1.
-					if(mypinyin.CurrMp3ListItem>=47){
+					if(mypinyin.CurrMp3ListItem>=Global.MAX_PY_NUM){
 						mypinyin.CurrMp3ListItem=0;
 					}
 				}
@@ -443,7 +443,7 @@ public class ShowPyActivity extends Activity implements OnTouchListener{
 			// buttons.
 			if(e1.getX()-e2.getX()>100 && Math.abs(velocityX)>0){
 				mypinyin.CurrMp3ListItem++;
-				if(mypinyin.CurrMp3ListItem>=47){
+				if(mypinyin.CurrMp3ListItem>=Global.MAX_PY_NUM){
 					mypinyin.CurrMp3ListItem=0;
 				}
 				currPyProgress.setProgress(mypinyin.CurrMp3ListItem+1);
