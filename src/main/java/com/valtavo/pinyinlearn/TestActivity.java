@@ -355,7 +355,7 @@ public class TestActivity extends Activity {
 		int j = 0;
 		while (i < 10) {	// 10个题目
 			Random r = new Random();			
-			currnum = r.nextInt(47);	// 47个拼音
+			currnum = r.nextInt(Global.MAX_PY_NUM);	// 47个拼音
 			if (i == 0) {
 				TiMuList[i] = currnum;
 				i++;
@@ -386,7 +386,7 @@ public class TestActivity extends Activity {
 		int j = 0;
 		while (i < 4) {	// 4个答案
 			Random r = new Random();			
-			currnum = r.nextInt(47);	// 47个拼音
+			currnum = r.nextInt(Global.MAX_PY_NUM);	// 47个拼音
 			if (i == 0) {
 				if (currnum != TiMuList[currAnswer]) {
 					AnswerList[i] = currnum;
