@@ -269,11 +269,10 @@ public class BalloonActivity extends SimpleBaseGameActivity {
 			int y = r.nextInt(CAMERA_HEIGHT);
 			int currBall = r.nextInt(NUM_BALL);
 			TiledTextureRegion mCurrBall = mBall[currBall];
-			// This local mBall hides the mBall array field within this method.
-			Ball mBall = new Ball(x, y, 100, 154, mCurrBall,
+			Ball ball = new Ball(x, y, 100, 154, mCurrBall,
 					this.getVertexBufferObjectManager());
-			mScene.attachChild(mBall);
-			mScene.registerTouchArea(mBall);
+			mScene.attachChild(ball);
+			mScene.registerTouchArea(ball);
 			SpriteNum++;
 		}
 	}
