@@ -142,7 +142,7 @@ public class PyDaXiaoActivity extends Activity
         alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
                     finish();
@@ -178,7 +178,7 @@ public class PyDaXiaoActivity extends Activity
             alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getAction() == KeyEvent.ACTION_DOWN) {
                         alert.dismiss();
@@ -251,8 +251,8 @@ public class PyDaXiaoActivity extends Activity
 
                 mymp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
-                        arg0.release();
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
                         mymp = null;
                         // On the tenth question (index 9), the result dialog appears after the
                         // first sound, whether the choice was right or wrong.
