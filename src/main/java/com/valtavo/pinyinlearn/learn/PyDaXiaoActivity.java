@@ -399,9 +399,8 @@ public class PyDaXiaoActivity extends Activity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back goes through the same confirm path as the on-screen
-        // back button.
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        // Back goes through the same confirm path as the on-screen back button.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             NoCompleteExit();
             return true;
         }
