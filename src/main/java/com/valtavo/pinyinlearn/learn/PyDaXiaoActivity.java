@@ -380,21 +380,21 @@ public class PyDaXiaoActivity extends Activity
      */
     private void SetFlowerBackground(int num,int sort)
     {
-        ImageView kj1;
-        if(num==1)        kj1 = (ImageView) this.findViewById(R.id.btn_flower1);
-        else if(num==2)   kj1 = (ImageView) this.findViewById(R.id.btn_flower2);
-        else if(num==3)   kj1 = (ImageView) this.findViewById(R.id.btn_flower3);
-        else if(num==4)   kj1 = (ImageView) this.findViewById(R.id.btn_flower4);
-        else if(num==5)   kj1 = (ImageView) this.findViewById(R.id.btn_flower5);
-        else if(num==6)   kj1 = (ImageView) this.findViewById(R.id.btn_flower6);
-        else if(num==7)   kj1 = (ImageView) this.findViewById(R.id.btn_flower7);
-        else if(num==8)   kj1 = (ImageView) this.findViewById(R.id.btn_flower8);
-        else if(num==9)   kj1 = (ImageView) this.findViewById(R.id.btn_flower9);
-        else   kj1 = (ImageView) this.findViewById(R.id.btn_flower0);
+        ImageView flowerview;
+        if(num==1)        flowerview = (ImageView) this.findViewById(R.id.btn_flower1);
+        else if(num==2)   flowerview = (ImageView) this.findViewById(R.id.btn_flower2);
+        else if(num==3)   flowerview = (ImageView) this.findViewById(R.id.btn_flower3);
+        else if(num==4)   flowerview = (ImageView) this.findViewById(R.id.btn_flower4);
+        else if(num==5)   flowerview = (ImageView) this.findViewById(R.id.btn_flower5);
+        else if(num==6)   flowerview = (ImageView) this.findViewById(R.id.btn_flower6);
+        else if(num==7)   flowerview = (ImageView) this.findViewById(R.id.btn_flower7);
+        else if(num==8)   flowerview = (ImageView) this.findViewById(R.id.btn_flower8);
+        else if(num==9)   flowerview = (ImageView) this.findViewById(R.id.btn_flower9);
+        else   flowerview = (ImageView) this.findViewById(R.id.btn_flower0);
 
-        if(sort==1) kj1.setBackgroundResource(R.drawable.flower_red);
-        else if(sort==2) kj1.setBackgroundResource(R.drawable.flower_red_2);
-        else kj1.setBackgroundResource(R.drawable.flower_red_1);
+        if(sort==1) flowerview.setBackgroundResource(R.drawable.flower_red);
+        else if(sort==2) flowerview.setBackgroundResource(R.drawable.flower_red_2);
+        else flowerview.setBackgroundResource(R.drawable.flower_red_1);
     }
 
     @Override
