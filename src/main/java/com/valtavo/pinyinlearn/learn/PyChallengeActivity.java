@@ -199,13 +199,13 @@ public class PyChallengeActivity extends Activity {
         // the screen.
         builder.setCancelable(false);
         builder.setPositiveButton("退出",new android.content.DialogInterface.OnClickListener(){
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
                 overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
             }
         });
         builder.setNegativeButton("再做一遍",new android.content.DialogInterface.OnClickListener(){
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 重新开始做题
                 currAnswer=0; // 当前是第 几道 题
                 currResult=0; // 本题的正确答案
@@ -241,10 +241,10 @@ public class PyChallengeActivity extends Activity {
             builder.setMessage("题目没有做完呀，不做了吗？");
             builder.setCancelable(false);
             builder.setPositiveButton("否", new android.content.DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) { }
+                public void onClick(DialogInterface dialog, int which) { }
             });
             builder.setNegativeButton("是", new android.content.DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     finish();
                     overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
                 }
