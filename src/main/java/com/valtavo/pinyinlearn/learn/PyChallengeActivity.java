@@ -410,24 +410,24 @@ public class PyChallengeActivity extends Activity {
     }
 
     private void SetFlowerBackground(int i_id,int i_type){
-        ImageView id = null;
+        ImageView flowerview = null;
 
-        if(i_id==1) id=((ImageView)this.findViewById(R.id.btn_flower1));
-        else if(i_id==2) id=((ImageView)this.findViewById(R.id.btn_flower2));
-        else if(i_id==3) id=((ImageView)this.findViewById(R.id.btn_flower3));
-        else if(i_id==4) id=((ImageView)this.findViewById(R.id.btn_flower4));
-        else if(i_id==5) id=((ImageView)this.findViewById(R.id.btn_flower5));
-        else if(i_id==6) id=((ImageView)this.findViewById(R.id.btn_flower6));
-        else if(i_id==7) id=((ImageView)this.findViewById(R.id.btn_flower7));
-        else if(i_id==8) id=((ImageView)this.findViewById(R.id.btn_flower8));
-        else if(i_id==9) id=((ImageView)this.findViewById(R.id.btn_flower9));
-        else id=((ImageView)this.findViewById(R.id.btn_flower0));
+        if(i_id==1) flowerview=((ImageView)this.findViewById(R.id.btn_flower1));
+        else if(i_id==2) flowerview=((ImageView)this.findViewById(R.id.btn_flower2));
+        else if(i_id==3) flowerview=((ImageView)this.findViewById(R.id.btn_flower3));
+        else if(i_id==4) flowerview=((ImageView)this.findViewById(R.id.btn_flower4));
+        else if(i_id==5) flowerview=((ImageView)this.findViewById(R.id.btn_flower5));
+        else if(i_id==6) flowerview=((ImageView)this.findViewById(R.id.btn_flower6));
+        else if(i_id==7) flowerview=((ImageView)this.findViewById(R.id.btn_flower7));
+        else if(i_id==8) flowerview=((ImageView)this.findViewById(R.id.btn_flower8));
+        else if(i_id==9) flowerview=((ImageView)this.findViewById(R.id.btn_flower9));
+        else flowerview=((ImageView)this.findViewById(R.id.btn_flower0));
 
         // Type 1 marks a correct first pick and type 2 a wrong one. Any other value resets the
         // flower.
-        if(i_type==1){ id.setBackgroundResource(R.drawable.flower_red); }
-        else if(i_type==2){ id.setBackgroundResource(R.drawable.flower_red_2); }
-        else{ id.setBackgroundResource(R.drawable.flower_red_1); }
+        if(i_type==1){ flowerview.setBackgroundResource(R.drawable.flower_red); }
+        else if(i_type==2){ flowerview.setBackgroundResource(R.drawable.flower_red_2); }
+        else{ flowerview.setBackgroundResource(R.drawable.flower_red_1); }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
