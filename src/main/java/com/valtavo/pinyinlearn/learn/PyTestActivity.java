@@ -186,40 +186,40 @@ public class PyTestActivity extends Activity {
 	 */
 	private void ShowPyPic() {
 
-		int hlib;
+		int mulu;
 		// 显示第1图案，AnswerList[0]
-		hlib = global.mypinyin.all_data.get(AnswerList[0]).get("Mulu0").hashCode();  // 目录
-		int pic_hil = global.mypinyin.all_data.get(AnswerList[0]).get("Mulu1").hashCode();
+		mulu = global.mypinyin.all_data.get(AnswerList[0]).get("Mulu0").hashCode();  // 目录
+		int pic_item = global.mypinyin.all_data.get(AnswerList[0]).get("Mulu1").hashCode();
 		global.mypinyin.myBaseLib.GoRoot();
-		global.mypinyin.myBaseLib.GoNextPath(hlib);
-		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_hil, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/1.jpg");
+		global.mypinyin.myBaseLib.GoNextPath(mulu);
+		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_item, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/1.jpg");
 		Bitmap tpic = BitmapFactory.decodeFile("/data/data/com.valtavo.pinyinlearn/PyTest/1.jpg");
 		kjPyPic1.setImageBitmap(tpic);   // 图案1
 
 		// 显示第2图案，AnswerList[1]
-		hlib = global.mypinyin.all_data.get(AnswerList[1]).get("Mulu0").hashCode();  // 目录
-		pic_hil = global.mypinyin.all_data.get(AnswerList[1]).get("Mulu1").hashCode();
+		mulu = global.mypinyin.all_data.get(AnswerList[1]).get("Mulu0").hashCode();  // 目录
+		pic_item = global.mypinyin.all_data.get(AnswerList[1]).get("Mulu1").hashCode();
 		global.mypinyin.myBaseLib.GoRoot();
-		global.mypinyin.myBaseLib.GoNextPath(hlib);
-		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_hil, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/2.jpg");
+		global.mypinyin.myBaseLib.GoNextPath(mulu);
+		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_item, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/2.jpg");
 		tpic = BitmapFactory.decodeFile("/data/data/com.valtavo.pinyinlearn/PyTest/2.jpg");
 		kjPyPic2.setImageBitmap(tpic);   // 图案2
 
 		// 显示第3图案，AnswerList[2]
-		hlib = global.mypinyin.all_data.get(AnswerList[2]).get("Mulu0").hashCode();  // 目录
-		pic_hil = global.mypinyin.all_data.get(AnswerList[2]).get("Mulu1").hashCode();
+		mulu = global.mypinyin.all_data.get(AnswerList[2]).get("Mulu0").hashCode();  // 目录
+		pic_item = global.mypinyin.all_data.get(AnswerList[2]).get("Mulu1").hashCode();
 		global.mypinyin.myBaseLib.GoRoot();
-		global.mypinyin.myBaseLib.GoNextPath(hlib);
-		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_hil, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/3.jpg");
+		global.mypinyin.myBaseLib.GoNextPath(mulu);
+		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_item, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/3.jpg");
 		tpic = BitmapFactory.decodeFile("/data/data/com.valtavo.pinyinlearn/PyTest/3.jpg");
 		kjPyPic3.setImageBitmap(tpic);   // 图案3
 
 		// 显示第4图案，AnswerList[3]
-		hlib = global.mypinyin.all_data.get(AnswerList[3]).get("Mulu0").hashCode();  // 目录
-		pic_hil = global.mypinyin.all_data.get(AnswerList[3]).get("Mulu1").hashCode();
+		mulu = global.mypinyin.all_data.get(AnswerList[3]).get("Mulu0").hashCode();  // 目录
+		pic_item = global.mypinyin.all_data.get(AnswerList[3]).get("Mulu1").hashCode();
 		global.mypinyin.myBaseLib.GoRoot();
-		global.mypinyin.myBaseLib.GoNextPath(hlib);
-		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_hil, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/4.jpg");
+		global.mypinyin.myBaseLib.GoNextPath(mulu);
+		global.mypinyin.myBaseLib.ReadContentToFileByPosition(pic_item, 3, "/data/data/com.valtavo.pinyinlearn/PyTest/4.jpg");
 		tpic = BitmapFactory.decodeFile("/data/data/com.valtavo.pinyinlearn/PyTest/4.jpg");
 		kjPyPic4.setImageBitmap(tpic);   // 图案4
 	}
@@ -238,11 +238,11 @@ public class PyTestActivity extends Activity {
 		// The path is stored in slot 0 before the file is written. The service is started only
 		// after the extraction below.
 		global.MusicPlayNameOne[global.MusicCurrPlayPosition] = "/data/data/com.valtavo.pinyinlearn/PyTest/1.mp3";
-		int hlib = global.mypinyin.all_data.get(TiMuList[currAnswer]).get("Mulu0").hashCode();  // 目录
-		int mp3_hil = global.mypinyin.all_data.get(TiMuList[currAnswer]).get("Mulu1").hashCode();
+		int mulu = global.mypinyin.all_data.get(TiMuList[currAnswer]).get("Mulu0").hashCode();  // 目录
+		int mp3_item = global.mypinyin.all_data.get(TiMuList[currAnswer]).get("Mulu1").hashCode();
 		global.mypinyin.myBaseLib.GoRoot();
-		global.mypinyin.myBaseLib.GoNextPath(hlib);
-		global.mypinyin.myBaseLib.ReadContentToFileByPosition(mp3_hil, 4, "/data/data/com.valtavo.pinyinlearn/PyTest/1.mp3");
+		global.mypinyin.myBaseLib.GoNextPath(mulu);
+		global.mypinyin.myBaseLib.ReadContentToFileByPosition(mp3_item, 4, "/data/data/com.valtavo.pinyinlearn/PyTest/1.mp3");
 
 		// 开启后台音乐服务
 		if (global.MusicPlayNameOne != null) {
