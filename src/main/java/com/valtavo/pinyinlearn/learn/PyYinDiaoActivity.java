@@ -234,17 +234,17 @@ public class PyYinDiaoActivity extends AppCompatActivity {
     private void InitKJ(){
 
         //打开文件
-        int iReadOpenError = 0;
+        int iReadOpenOk = 0;
         if (fsLib.fs_open(LocalBookName, 0) == 0) {
             if (baselib.Open(fsLib, 0) == -1) {
-                iReadOpenError = 0;
+                iReadOpenOk = 0;
             }else {
                 //重新加载UI
                 LoadMyUI(0);
-                iReadOpenError = 1;
+                iReadOpenOk = 1;
             }
         }
-        if (iReadOpenError==0) {
+        if (iReadOpenOk==0) {
             Toast.makeText(this, getString(R.string.str_open_error), Toast.LENGTH_SHORT).show();
         }
 
