@@ -466,14 +466,14 @@ public class PyYinDiaoActivity extends AppCompatActivity {
                 //显示进度条
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
                 kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
-                kjDownloadFileProgress.setProgress((float) 0);
+                kjDownloadFileProgress.setProgress(0);
 
                 //显示对话框提示
                 TextView tvTitle = new TextView(this);
                 tvTitle.setText(R.string.str_download_learn);
                 tvTitle.setPadding(20, 30, 20, 20);
                 tvTitle.setGravity(Gravity.CENTER);
-                tvTitle.setTextSize((float) 32);
+                tvTitle.setTextSize(32);
                 tvTitle.setTextColor(0xffff00ff);
 
                 kjDownloadFileDialog = new AlertDialog.Builder(this)
