@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -474,7 +475,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
                 tvTitle.setPadding(20, 30, 20, 20);
                 tvTitle.setGravity(Gravity.CENTER);
                 tvTitle.setTextSize(32);
-                tvTitle.setTextColor(0xffff00ff);
+                tvTitle.setTextColor(Color.MAGENTA);
 
                 kjDownloadFileDialog = new AlertDialog.Builder(this)
                         .setCustomTitle(tvTitle)
