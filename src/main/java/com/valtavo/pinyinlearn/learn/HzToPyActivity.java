@@ -162,7 +162,7 @@ public class HzToPyActivity extends AppCompatActivity {
     }
     //没网退出
     private void NoNetExit(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.str_not_net);//设置对话框标题
         builder.setIcon(R.drawable.setting_tishi);
         builder.setNeutralButton(R.string.str_exit, new DialogInterface.OnClickListener() {
