@@ -88,11 +88,11 @@ public class HzSearchByPyActivity extends AppCompatActivity {
             //设置自定义的标题栏
             actionbar.setCustomView(R.layout.actionbar_title_hz_search_by_py);
             actionbar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView myTitle = (TextView)findViewById(R.id.actionbar_title_hz_search_by_py_name);
+            TextView myTitle = findViewById(R.id.actionbar_title_hz_search_by_py_name);
             myTitle.setText(getString(R.string.str_main_search));
 
             //ESC退出
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_hz_search_by_py_esc);
+            kjEsc = findViewById(R.id.actionbar_title_hz_search_by_py_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -117,7 +117,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         InitKJ();
 
         //广告
-        myBanner = (ViewGroup) findViewById(R.id.banner_search_by_py);
+        myBanner = findViewById(R.id.banner_search_by_py);
         global.Tencent_ShowNativeAD(myBanner, bv, bvView, 0);
     }
 
@@ -235,7 +235,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
 
                 //下载界面view
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView)kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0f);
 
                 //界面标题
@@ -284,7 +284,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         int ret = 0;
         LayoutInflater inflater = LayoutInflater.from(HzSearchByPyActivity.this);
         //标题内容列表
-        LinearLayout linearlayout = (LinearLayout) this.findViewById(R.id.ll_hz_search_by_py);
+        LinearLayout linearlayout = this.findViewById(R.id.ll_hz_search_by_py);
 
         if(_iMode == 0) {
             linearlayout.removeAllViews();
@@ -298,18 +298,18 @@ public class HzSearchByPyActivity extends AppCompatActivity {
             iTotalNum = (mypinyinclass.GetPinyinSearchPos(i + 1) - iPosition) / 5;
 
             //声母标题
-            View view_content_title = (View) inflater.inflate(R.layout.item_list_title_hz_search_py, linearlayout, false);
+            View view_content_title = inflater.inflate(R.layout.item_list_title_hz_search_py, linearlayout, false);
             view_content_title.setTag(i);
             view_content_title.setOnClickListener(myClickListener);
-            tvtitle[i] = (TextView) view_content_title.findViewById(R.id.tv_list_title_py);
+            tvtitle[i] = view_content_title.findViewById(R.id.tv_list_title_py);
             tvtitle[i].setText(pypyy[i]);
-            TextView tvnum = (TextView) view_content_title.findViewById(R.id.tv_list_title_py_num);
+            TextView tvnum = view_content_title.findViewById(R.id.tv_list_title_py_num);
             tvnum.setText("共" + iTotalNum + "个");
             linearlayout.addView(view_content_title);
 
             //汉字列表
-            View view_GridView = (View) inflater.inflate(R.layout.item_list_hz_search_by_py, linearlayout, false);
-            gvShowContent[i] = (NoScrollGridView) view_GridView.findViewById(R.id.gv_hz_search_by_py_content);
+            View view_GridView = inflater.inflate(R.layout.item_list_hz_search_by_py, linearlayout, false);
+            gvShowContent[i] = view_GridView.findViewById(R.id.gv_hz_search_by_py_content);
             gvShowContent[i].setVisibility(View.GONE);
             gvShowContent[i].setTag(i);
             listdata[i] = new ArrayList<HashMap<String, Object>>();
