@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.DownloadFileService;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -271,7 +272,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
     }
     private void DownloadOneFile(int iFileNo){
         if(iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 10);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Search_HZ);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(iFileNo).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(iFileNo).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
@@ -409,7 +410,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intentReceive) {
             Bundle bundleReceive = intentReceive.getExtras();
-            if(bundleReceive.getInt("user_mode") == 10) {
+            if(bundleReceive.getInt("user_mode") == Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Search_HZ) {
                 int iReceiveMode = bundleReceive.getInt("mode");
                 if (iReceiveMode == 4) {
                     //下载成功
