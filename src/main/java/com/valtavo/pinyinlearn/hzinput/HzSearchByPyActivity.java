@@ -208,7 +208,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         builder.setIcon(R.drawable.setting_tishi);
         builder.setNeutralButton(R.string.str_exit, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 EscActivity();
             }
         });
