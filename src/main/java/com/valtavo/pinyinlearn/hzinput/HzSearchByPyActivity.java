@@ -259,10 +259,10 @@ public class HzSearchByPyActivity extends AppCompatActivity {
                 //设置界面
                 kjDownloadFileDialog.setCanceledOnTouchOutside(false);
                 kjDownloadFileDialog.show();
-                MyDensityUtil myWindowManager = new MyDensityUtil();
+                MyDensityUtil util = new MyDensityUtil();
                 WindowManager.LayoutParams dialogParams = kjDownloadFileDialog.getWindow().getAttributes();
                 dialogParams.width  = WindowManager.LayoutParams.MATCH_PARENT;
-                dialogParams.height = (myWindowManager.getScreenHeight(this)*1)/2;
+                dialogParams.height = (util.getScreenHeight(this)*1)/2;
                 kjDownloadFileDialog.getWindow().setAttributes(dialogParams);
             }
         }else{
@@ -292,9 +292,9 @@ public class HzSearchByPyActivity extends AppCompatActivity {
         }
         int iPosition = 0;
         int iTotalNum = 0;
-        String[] pypyy = mypinyinclass.ReadPinyinString(0);
+        String[] pyTitles = mypinyinclass.ReadPinyinString(0);
 
-        for(int i=0; i<pypyy.length; i++) {
+        for(int i=0; i<pyTitles.length; i++) {
             iPosition = mypinyinclass.GetPinyinSearchPos(i);
             iTotalNum = (mypinyinclass.GetPinyinSearchPos(i + 1) - iPosition) / 5;
 
@@ -303,7 +303,7 @@ public class HzSearchByPyActivity extends AppCompatActivity {
             view_content_title.setTag(i);
             view_content_title.setOnClickListener(myClickListener);
             tvtitle[i] = view_content_title.findViewById(R.id.tv_list_title_py);
-            tvtitle[i].setText(pypyy[i]);
+            tvtitle[i].setText(pyTitles[i]);
             TextView tvnum = view_content_title.findViewById(R.id.tv_list_title_py_num);
             tvnum.setText("共" + iTotalNum + "个");
             linearlayout.addView(view_content_title);
