@@ -430,9 +430,9 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 
 	private class ListAllSimpleAdapter extends SimpleAdapter {
 
-		public ListAllSimpleAdapter(Context arg0, List<? extends Map<String, ?>> arg1,
-									int arg2, String[] arg3, int[] arg4) {
-			super(arg0, arg1, arg2, arg3, arg4);
+		public ListAllSimpleAdapter(Context context, List<? extends Map<String, ?>> data,
+									int resource, String[] from, int[] to) {
+			super(context, data, resource, from, to);
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
