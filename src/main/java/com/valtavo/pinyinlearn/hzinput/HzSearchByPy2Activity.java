@@ -318,7 +318,7 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 		//===============================================================
 		gvShowContent = findViewById(R.id.gv_search_py_list);
 		MyDensityUtil myutil = new MyDensityUtil();
-		int hzSize = (int)myutil.dip2px(this, global.FontSizePx[global.FontSize]);
+		int hzSize = myutil.dip2px(this, global.FontSizePx[global.FontSize]);
 		// Column width uses the same size as each cell in getView, so the square cells fill the
 		// columns exactly.
 		gvShowContent.setColumnWidth(hzSize);
@@ -441,15 +441,15 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 			MyDensityUtil myutil = new MyDensityUtil();
 			// The size is read again on each bind, so the current font setting applies to every
 			// recycled cell.
-			int hazSize = (int) myutil.dip2px(HzSearchByPy2Activity.this, global.FontSizePx[global.FontSize]);
+			int hazSize = myutil.dip2px(HzSearchByPy2Activity.this, global.FontSizePx[global.FontSize]);
 			LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(hazSize, hazSize);
 			view.setLayoutParams(ll);
 
-			TextView pyTextView = (TextView)view.findViewById(R.id.pyhz_py);
+			TextView pyTextView = view.findViewById(R.id.pyhz_py);
 			pyTextView.setTypeface(global.tf_py);
 			pyTextView.setTextColor(global.PyColor);
 			pyTextView.setTextSize(global.FontSizePy[global.FontSize]);
-			TextView hzTextView = (TextView)view.findViewById(R.id.pyhz_hz);
+			TextView hzTextView = view.findViewById(R.id.pyhz_hz);
 			hzTextView.setTextColor(global.HzColor);
 			hzTextView.setTextSize(global.FontSizeHz[global.FontSize]);
 
