@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valtavo.pinyinlearn.R;
 import com.valtavo.pinyinlearn.main.BaiduDictActivity;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -475,7 +476,7 @@ public class HzSearchByPy2Activity  extends AppCompatActivity {
 		if (global.MusicPlayNameOne != null) //播放列表存在时开始播放
 		{
 			global.MusicIntentOne = new Intent();
-			global.MusicIntentOne.putExtra("play_mode", 20);
+			global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Search_HZ_2);
 			global.MusicIntentOne.setClass(HzSearchByPy2Activity.this, MusicServiceOne.class);
 			startService(global.MusicIntentOne);
 		}
