@@ -265,13 +265,13 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             mActionBar.setCustomView(R.layout.actionbar_title_dian_du);
             mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             //返回
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_dian_du_esc);
+            kjEsc = findViewById(R.id.actionbar_title_dian_du_esc);
             kjEsc.setOnClickListener(this);
             //播放或停止
-            kjPlay = (ImageView) findViewById(R.id.actionbar_title_dian_du_play);
+            kjPlay = findViewById(R.id.actionbar_title_dian_du_play);
             kjPlay.setOnClickListener(this);
             //目录
-            kjMulu = (ImageView) findViewById(R.id.actionbar_title_dian_du_mulu);
+            kjMulu = findViewById(R.id.actionbar_title_dian_du_mulu);
             kjMulu.setOnClickListener(this);
         }
 
@@ -402,7 +402,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         InitKJ();
 
         //全景式显示一页内容
-        mPager = (ViewPager) findViewById(R.id.vp_dian_du);
+        mPager = findViewById(R.id.vp_dian_du);
         mAdapter = new MyPagerAdapter();
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(iCurrKBPage, false);
@@ -486,7 +486,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
 
             GetKBInfo();
 
-            kjShowChi = (TextView) findViewById(R.id.tv_chi_display);
+            kjShowChi = findViewById(R.id.tv_chi_display);
             kjShowChi.setVisibility(View.GONE);
         }
         if (int_is_ok == 0) {
@@ -511,7 +511,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             DownloadOneFile(iCurrDownloadNo);
             //进入对话板
             kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-            kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+            kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
             kjDownloadFileProgress.setProgress(0);
 
             TextView myTitle = new TextView(this);
@@ -587,7 +587,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             }
         } else if (v == kjMulu) {
             View viewe = LayoutInflater.from(this).inflate(R.layout.item_list_contents, null);
-            ListView list_contents = (ListView) viewe.findViewById(R.id.lv_show_contents);
+            ListView list_contents = viewe.findViewById(R.id.lv_show_contents);
             list_contents.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
             //添加ListView内容
