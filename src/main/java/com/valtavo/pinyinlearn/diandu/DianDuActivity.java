@@ -40,6 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valtavo.pinyinlearn.R;
 import com.valtavo.pinyinlearn.mydb.DBMyBooks;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.DownloadFileService;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -551,7 +552,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void DownloadOneFile(int Position) {
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 1);//扩展功能
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Ke_Bei_Dian_Du_main);//扩展功能
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(Position).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(Position).get("LocalAddr").toString());
             intentDownloadFile.setClass(DianDuActivity.this, DownloadFileService.class);
@@ -1226,7 +1227,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             //启动后，看是否要下载东西，下载完成后，启动主程序
             Bundle bundle = intent.getExtras();
             int app_mode = bundle.getInt("user_mode");
-            if (app_mode == 1) {//直接下载模式
+            if (app_mode == Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Ke_Bei_Dian_Du_main) {//直接下载模式
                 int action_mode = bundle.getInt("mode");
                 if (action_mode == 4) {//下载完成
                     //标记已经下载
