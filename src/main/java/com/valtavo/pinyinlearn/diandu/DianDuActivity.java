@@ -793,16 +793,16 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void DrawOnePage(int iCurrKBPage) {
+    private void DrawOnePage(int iPage) {
         int x1, y1, x2, y2;
         RectF rF;
 
         //取得一页图片，显示至界面
-        GetOnePageDDInfo(iCurrKBPage);
+        GetOnePageDDInfo(iPage);
 
-        ZoomImageView kjZoomImageView = AllZoomImageView[iCurrKBPage];//页面显示处理组件
-        String strTemp = "/data/data/com.valtavo.pinyinlearn/KeBei/kbpic" + iCurrKBPage + ".jpg";
-        base_lib_kb.ReadContentToFileByPosition(iCurrKBPage, 1, strTemp);
+        ZoomImageView kjZoomImageView = AllZoomImageView[iPage];//页面显示处理组件
+        String strTemp = "/data/data/com.valtavo.pinyinlearn/KeBei/kbpic" + iPage + ".jpg";
+        base_lib_kb.ReadContentToFileByPosition(iPage, 1, strTemp);
         Bitmap SourceImg = BitmapFactory.decodeFile(strTemp);
 
 
@@ -818,13 +818,13 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         canvas.drawBitmap(SourceImg, matrix, paint); //将原图素描到空画布上
 
         //画一个矩形
-        for (int i = 0; i < OnePageDDInfo[iCurrKBPage].size(); i++) {
-            x1 = OnePageDDInfo[iCurrKBPage].get(i).get("x1").hashCode();
-            y1 = OnePageDDInfo[iCurrKBPage].get(i).get("y1").hashCode();
-            x2 = OnePageDDInfo[iCurrKBPage].get(i).get("x2").hashCode();
-            y2 = OnePageDDInfo[iCurrKBPage].get(i).get("y2").hashCode();
+        for (int i = 0; i < OnePageDDInfo[iPage].size(); i++) {
+            x1 = OnePageDDInfo[iPage].get(i).get("x1").hashCode();
+            y1 = OnePageDDInfo[iPage].get(i).get("y1").hashCode();
+            x2 = OnePageDDInfo[iPage].get(i).get("x2").hashCode();
+            y2 = OnePageDDInfo[iPage].get(i).get("y2").hashCode();
             rF = new RectF(x1, y1, x2, y2);
-            if (iCurrVoicePosition == i && this.iCurrKBPage == iCurrKBPage) {
+            if (iCurrVoicePosition == i && iCurrKBPage == iPage) {
                 paint.setStrokeWidth(6);            //线的宽度
                 paint.setColor(Color.YELLOW);
                 canvas.drawRoundRect(rF, 4, 4, paint);//绘制带圆角的矩形
@@ -836,11 +836,11 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         // 设置图片
-        if (AllZoomImageView[iCurrKBPage] == null) {
-            AllZoomImageView[iCurrKBPage] = new ZoomImageView(this);
-            AllZoomImageView[iCurrKBPage].setOnClickListener(this);
+        if (AllZoomImageView[iPage] == null) {
+            AllZoomImageView[iPage] = new ZoomImageView(this);
+            AllZoomImageView[iPage].setOnClickListener(this);
         }
-        AllZoomImageView[iCurrKBPage].setImageBitmap(TargetImg);
+        AllZoomImageView[iPage].setImageBitmap(TargetImg);
     }
 
 
