@@ -800,7 +800,6 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         //取得一页图片，显示至界面
         GetOnePageDDInfo(iPage);
 
-        ZoomImageView kjZoomImageView = AllZoomImageView[iPage];//页面显示处理组件
         String strTemp = "/data/data/com.valtavo.pinyinlearn/KeBei/kbpic" + iPage + ".jpg";
         base_lib_kb.ReadContentToFileByPosition(iPage, 1, strTemp);
         Bitmap SourceImg = BitmapFactory.decodeFile(strTemp);
