@@ -1253,8 +1253,8 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(DianDuActivity.this, "下载错误 = " + iCurrDownloadNo, Toast.LENGTH_SHORT).show();
                     EscActivity();
                 } else if (action_mode == 6) {
-                    float pass = bundle.getFloat("progress");
-                    kjDownloadFileProgress.setProgress(pass);
+                    float fProgress = bundle.getFloat("progress");
+                    kjDownloadFileProgress.setProgress(fProgress);
                 }
             }
         }
