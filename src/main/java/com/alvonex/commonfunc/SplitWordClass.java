@@ -67,7 +67,7 @@ public class SplitWordClass
         CodeConvertClass codeconvert=new CodeConvertClass();
 
         // In this case every call returns 0.
-        if(XHP_Flag != 0 && (XHP_DefaultLang==35 || XHP_DefaultLang==36))
+        if(XHP_Flag != 0 && (XHP_DefaultLang==LangClass.CHI || XHP_DefaultLang==LangClass.JAP))
         {
             return 0;
         }
@@ -90,8 +90,8 @@ public class SplitWordClass
                 continue;
             }
 
-            if(codeconvert.IsCountryChar(35,XHP_SplitWordContent[XHP_CurrPos],1)==1 ||
-                    codeconvert.IsCountryChar(36,XHP_SplitWordContent[XHP_CurrPos],1)==1)
+            if(codeconvert.IsCountryChar(LangClass.CHI,XHP_SplitWordContent[XHP_CurrPos],1)==1 ||
+                    codeconvert.IsCountryChar(LangClass.JAP,XHP_SplitWordContent[XHP_CurrPos],1)==1)
             {
                 //a character of language 35 or 36 ends the current word
                 pword[i++]=XHP_SplitWordContent[XHP_CurrPos++];
