@@ -63,7 +63,6 @@ public class SplitWordClass
         int i=0;
         if(XHP_SplitFlag==0 || XHP_EndFlag==1 || XHP_WordBuffLen==0)
             return 0;
-        new LangClass();
         CodeConvertClass codeconvert=new CodeConvertClass();
 
         // In this case every call returns 0.
