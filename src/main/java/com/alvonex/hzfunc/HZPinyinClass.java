@@ -146,7 +146,7 @@ public class HZPinyinClass {
      */
     public int Open(FileSystemClass fp,int BaseAddress){
         try{
-            fp.fs_seek(BaseAddress,0);
+            fp.fs_seek(BaseAddress,FileSystemClass.FS_SEEK_SET);
             int FileTag;
             FileTag = fp.fs_readInt();
             int MaxFileTag;
@@ -181,7 +181,7 @@ public class HZPinyinClass {
             int XHPAddr = PyAddr;
             // The index at PyAddr holds one 4-byte offset per entry, relative to BaseAddr, so
             // entry n is at PyAddr + n*4.
-            hzfp.fs_seek(XHPAddr + iWordNo*4, 0);
+            hzfp.fs_seek(XHPAddr + iWordNo*4, FileSystemClass.FS_SEEK_SET);
             int XHPDetailInfoAddr;
             XHPDetailInfoAddr = hzfp.fs_readInt() + BaseAddr;
             // Each detail record starts with two 20-byte UTF-16LE pinyin fields; iPyOrPdPy == 1
@@ -192,7 +192,7 @@ public class HZPinyinClass {
             // terminator scan below always stops by byte 20, even when a field fills all 20 bytes
             // (10 UTF-16 chars).
             byte[] ReadLine = new byte[20*2];
-            hzfp.fs_seek(XHPDetailInfoAddr, 0);
+            hzfp.fs_seek(XHPDetailInfoAddr, FileSystemClass.FS_SEEK_SET);
             hzfp.fs_read(ReadLine,20);
 
             int iLen = 0;
@@ -212,13 +212,13 @@ public class HZPinyinClass {
 
         try{
             int XHPAddr = PyAddr + iWordNo*4;
-            hzfp.fs_seek(XHPAddr, 0);
+            hzfp.fs_seek(XHPAddr, FileSystemClass.FS_SEEK_SET);
             int XHPDetailInfoAddr;
             // The text follows the two 20-byte pinyin fields (20 + 20 = 40): an int char count,
             // then count*2 bytes of UTF-16LE.
             XHPDetailInfoAddr = hzfp.fs_readInt() + BaseAddr + 40;
 
-            hzfp.fs_seek(XHPDetailInfoAddr, 0);
+            hzfp.fs_seek(XHPDetailInfoAddr, FileSystemClass.FS_SEEK_SET);
             int StrLen = hzfp.fs_readInt();
 
             byte[] ReadLine = new byte[StrLen*2];
@@ -273,11 +273,11 @@ public class HZPinyinClass {
 
         try{
             int XHPAddr = PyVoiceAddr + wnopos*4;
-            hzfp.fs_seek(XHPAddr, 0);
+            hzfp.fs_seek(XHPAddr, FileSystemClass.FS_SEEK_SET);
             int XHPDetailInfoAddr;
             XHPDetailInfoAddr = hzfp.fs_readInt() + BaseAddr;
 
-            hzfp.fs_seek(XHPDetailInfoAddr, 0);
+            hzfp.fs_seek(XHPDetailInfoAddr, FileSystemClass.FS_SEEK_SET);
             int DataLen = hzfp.fs_readInt();
             RandomAccessFile WNewFile;
             WNewFile = new RandomAccessFile(FileName,"rw");
@@ -342,11 +342,11 @@ public class HZPinyinClass {
                     }
 
                     int XHPAddr = PyVoiceAddr + wnopos*4;
-                    hzfp.fs_seek(XHPAddr, 0);
+                    hzfp.fs_seek(XHPAddr, FileSystemClass.FS_SEEK_SET);
                     int XHPDetailInfoAddr;
                     XHPDetailInfoAddr = hzfp.fs_readInt() + BaseAddr;
 
-                    hzfp.fs_seek(XHPDetailInfoAddr, 0);
+                    hzfp.fs_seek(XHPDetailInfoAddr, FileSystemClass.FS_SEEK_SET);
                     int DataLen = hzfp.fs_readInt();
 
                     byte[] ReadLine = new byte[64*1024];
