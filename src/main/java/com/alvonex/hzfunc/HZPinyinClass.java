@@ -69,19 +69,19 @@ public class HZPinyinClass {
      * call. Modes outside 0..6 give null.
      */
     public String[] ReadPinyinString(int iMode){
-        if(iMode == 0){
+        if(iMode == PINYIN_STRING_MODE_SEARCH){
             return pySearchWordsStr;
-        }else if(iMode == 1){
+        }else if(iMode == PINYIN_STRING_MODE_DAN_YUN_MU){
             return pyDanYunMuStr;
-        }else if(iMode == 2){
+        }else if(iMode == PINYIN_STRING_MODE_FU_YUN_MU){
             return pyFuYunMuStr;
-        }else if(iMode == 3){
+        }else if(iMode == PINYIN_STRING_MODE_SHENG_MU){
             return pyShengMuStr;
-        }else if(iMode == 4){
+        }else if(iMode == PINYIN_STRING_MODE_ZHENG_TI){
             return pyZhengTiStr;
-        }else if(iMode == 5){
+        }else if(iMode == PINYIN_STRING_MODE_DA_XIE){
             return pyDaXieStr;
-        }else if(iMode == 6){
+        }else if(iMode == PINYIN_STRING_MODE_XIAO_XIE){
             return pyXiaoXieStr;
         }
         return  null;
