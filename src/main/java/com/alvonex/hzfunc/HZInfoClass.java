@@ -101,7 +101,7 @@ public class HZInfoClass
 				fp.fs_seek(Addr + tmpValue,FileSystemClass.FS_SEEK_SET);
 				PinYinNum=fp.fs_readInt();	
 				
-				for(int Caitm=0;Caitm<PinYinNum;Caitm++)
+				for(int i=0;i<PinYinNum;i++)
 				{
 		 
 					// Each reading occupies a fixed 20-byte slot (10 UTF-16 units). The read
@@ -117,7 +117,7 @@ public class HZInfoClass
 							break;
 						}
 					}
-					PYData[Caitm] = new String(xhptmpchar,0,xhpt,"UTF-16LE");	
+					PYData[i] = new String(xhptmpchar,0,xhpt,"UTF-16LE");	
 				}	
 			}
 
