@@ -161,14 +161,14 @@ public class HZSplitClass {
                 for(int k = WordLen; ;k--){
                     short TempCharSave = ss[k];
 
-                    int TempProBuffer = 0;
+                    int TempWordLen = 0;
                     // ss[k] is zeroed to end the candidate and restored on both paths; if it were
                     // left at 0, later passes would see the run cut short.
                     ss[k] = 0;
-                    for(;ss[TempProBuffer + nCurWord]!=0;TempProBuffer++){
-                        pcDesBuffer[TempProBuffer] = ss[TempProBuffer + nCurWord];
+                    for(;ss[TempWordLen + nCurWord]!=0;TempWordLen++){
+                        pcDesBuffer[TempWordLen] = ss[TempWordLen + nCurWord];
                     }
-                    pcDesBuffer[TempProBuffer] = 0;
+                    pcDesBuffer[TempWordLen] = 0;
 
                     int WordNo = hzsearchlib.SearchWord(pcDesBuffer,1);//find the word
                     if( (k == nCurWord + 1) || (WordNo != -1) ){
@@ -191,15 +191,15 @@ public class HZSplitClass {
             while(nCurBWord > 0){ //fenci 2
                 short TempCharSave = ss[nCurBWord];
 
-                int TempProBuffer = 0;
+                int TempWordLen = 0;
                 int j = 0;
                 ss[nCurBWord] = 0;
                 while(true){
-                    TempProBuffer = 0;
-                    for(;ss[TempProBuffer + j]!=0;TempProBuffer++){
-                        pcDesBuffer[TempProBuffer] = ss[TempProBuffer + j];
+                    TempWordLen = 0;
+                    for(;ss[TempWordLen + j]!=0;TempWordLen++){
+                        pcDesBuffer[TempWordLen] = ss[TempWordLen + j];
                     }
-                    pcDesBuffer[TempProBuffer] = 0;
+                    pcDesBuffer[TempWordLen] = 0;
 
 
                     int WordNo = hzsearchlib.SearchWord(pcDesBuffer,1);
