@@ -163,7 +163,7 @@ public class FileSystemClass {
 	public byte fs_readByte() throws IOException {
 		if (XHP_file == null)
 			return 0;
-		return (byte) XHP_file.readByte();
+		return XHP_file.readByte();
 	}
 
 	/**
