@@ -52,7 +52,7 @@ public class MyPinyin {
 		this.myContext = myContext;
 		global=(Global)myContext.getApplicationContext();
 		String pathname=global.PyLearnPath+"/"+global.PyLearnName;
-		fslib.fs_open(pathname,0);
+		fslib.fs_open(pathname,FileSystemClass.FS_OPENMODE_READ);
 		linklib.Open(fslib,0);
 
 
