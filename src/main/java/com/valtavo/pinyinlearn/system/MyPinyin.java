@@ -109,8 +109,8 @@ public class MyPinyin {
     public int GetPinyinPosition(String sItemEng){
     	int posi=-1;    	
     	for(int i=0;i<all_data.size();i++){
-    		String sss =all_data.get(i).get("Eng").toString();
-    		if(sss.equals(sItemEng)){
+    		String sItem =all_data.get(i).get("Eng").toString();
+    		if(sItem.equals(sItemEng)){
     			posi=i;
     			break;
     		}
