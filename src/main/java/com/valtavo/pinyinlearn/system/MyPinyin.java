@@ -131,7 +131,6 @@ public class MyPinyin {
 	public String GetPyString(int PinyinItem,int kind){	//kind:0,2:拼音 1,3:汉字 4:竖线拼音 5:竖线英文 6:竖线汉字
 		int pos=PinyinItem;
 		int mode;
-		String str;		
  
 		if(pos==-1)
 			return null;
@@ -160,20 +159,17 @@ public class MyPinyin {
 		// Other kinds use PinyinItem as a raw position, not multiplied by 5.
 		default:mode=kind;		//其他的按原位置和原类型读取
 		}	
-		str=myBaseLib.ReadContentExByPosition(pos, mode);
-		return str;
+		return myBaseLib.ReadContentExByPosition(pos, mode);
 	}
 	
 	/**
 	 * Returns 0 only for -1. Any other position returns 1 whether or not the write produced data.
 	 */
 	public int GetAdditionalInfo(int PinyinItem,int kind,String fileName){
-		int pos=PinyinItem;
-		
-		if(pos==-1)
+		if(PinyinItem==-1)
 			return 0;
 		
-		myBaseLib.ReadContentToFileByPosition(pos, kind, fileName);
+		myBaseLib.ReadContentToFileByPosition(PinyinItem, kind, fileName);
 		return 1;
 	}
 	
