@@ -703,7 +703,7 @@ public class Global extends Application {
 			conn.setReadTimeout(2*1000);
 			conn.setRequestMethod("GET");
 			conn.connect();
-			if(conn.getResponseCode()==200){
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				InputStream inputStream = conn.getInputStream();
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader reader = new BufferedReader(inputStreamReader);
