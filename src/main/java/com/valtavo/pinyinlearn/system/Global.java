@@ -557,7 +557,7 @@ public class Global extends Application {
 			return false;
 		}
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString();
+			String mName = myList.get(i).service.getClassName();
 			if (mName.equals(ServiceName)) {
 				isWork = true;
 				break;
@@ -694,10 +694,9 @@ public class Global extends Application {
 	public String RealUrlLineContent(String url,int getline){
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
 		StrictMode.setThreadPolicy(policy);
-		String versionURL = url;
 		String lineinfo = null, tempString = null;
 		try {
-			URL myurl = new URL(versionURL);
+			URL myurl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
 			conn.setConnectTimeout(2*1000);
 			conn.setReadTimeout(2*1000);
