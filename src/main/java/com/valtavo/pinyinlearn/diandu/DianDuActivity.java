@@ -480,7 +480,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
                 tb.iAllWordsNum = 0;
                 tb.iLearnWordsNum = 0;
                 tb.iFavoritesNum = 0;
-                global.books_dao.InsertDate(tb);
+                global.books_dao.InsertData(tb);
             } else {
                 iCurrKBPage = tb.iStartPage;
             }

@@ -75,7 +75,7 @@ public class DBMyBooks
 		return false;
 	}
 
-	public List<MyBooksTable> GetAllDate()
+	public List<MyBooksTable> GetAllData()
 	{
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -114,7 +114,7 @@ public class DBMyBooks
 		return result;
 	}
 
-	public boolean InsertDate(final MyBooksTable item)
+	public boolean InsertData(final MyBooksTable item)
 	{
 		SQLiteDatabase db = null;
 
