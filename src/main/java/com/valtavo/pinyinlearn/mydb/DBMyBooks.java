@@ -272,7 +272,7 @@ public class DBMyBooks
 		try
 		{
 			db = MyDBHelper.getReadableDatabase();
-			cursor = db.query("DDBooks", DD_BOOKS_COLUMNS, "BooksName = ?", new String[] { strWord }, null,
+			cursor = db.query(MyBooksHelper.TABLE_NAME, DD_BOOKS_COLUMNS, "BooksName = ?", new String[] { strWord }, null,
 					null, null);
 			if (cursor.getCount() <= 0)
 			{
