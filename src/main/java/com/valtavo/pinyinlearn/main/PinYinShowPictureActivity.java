@@ -111,7 +111,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
         LoadData();
         InitKJ();
 
-        myBannerView = (ViewGroup) findViewById(R.id.banner_pin_yin_show_picture_showpy);
+        myBannerView = findViewById(R.id.banner_pin_yin_show_picture_showpy);
         this.bv = this.global.Tencent_ShowBanner2AD(this,myBannerView,this.bv,0);
         //ad - interstitial
         Tencent_LoadIntersitialAD(0);
@@ -126,16 +126,16 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
             global.fileMkDir(global.PinYinLocalBaseAddr);
         }
 
-        kjPyPic = (ImageView) this.findViewById(R.id.iv_pin_yin_show_picture_pic);
-        kjBack = (ImageView) this.findViewById(R.id.btn_showpy_back);
-        kjVideo = (ImageView) this.findViewById(R.id.btn_showpy_video);
-        kjPen = (ImageView) this.findViewById(R.id.btn_showpy_pen);
-        kjSpeak = (ImageView) this.findViewById(R.id.btn_showpy_speak);
-        kjLeft = (ImageView) this.findViewById(R.id.btn_showpy_left);
-        kjRight = (ImageView) this.findViewById(R.id.btn_showpy_right);
-        kjKx = (ImageView) this.findViewById(R.id.btn_showpy_kx);
+        kjPyPic = this.findViewById(R.id.iv_pin_yin_show_picture_pic);
+        kjBack = this.findViewById(R.id.btn_showpy_back);
+        kjVideo = this.findViewById(R.id.btn_showpy_video);
+        kjPen = this.findViewById(R.id.btn_showpy_pen);
+        kjSpeak = this.findViewById(R.id.btn_showpy_speak);
+        kjLeft = this.findViewById(R.id.btn_showpy_left);
+        kjRight = this.findViewById(R.id.btn_showpy_right);
+        kjKx = this.findViewById(R.id.btn_showpy_kx);
 
-        currPyProgress = (MyProgress) this.findViewById(R.id.progress_pin_yin_show_picture_curr_py);
+        currPyProgress = this.findViewById(R.id.progress_pin_yin_show_picture_curr_py);
         // Progress is 1-based: item 0 shows as 1.
         currPyProgress.setProgress(iCurrItem + 1);
 
@@ -220,11 +220,11 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
                             strPy = global.mypinyin.myBaseLib.ReadContentEx(iRecord, 1);
                         }
                         LayoutInflater inflater = getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.show_select_py, (ViewGroup) findViewById(R.id.llToast));
-                        TextView showPy = (TextView) layout.findViewById(R.id.tvToastPy);
+                        View layout = inflater.inflate(R.layout.show_select_py, findViewById(R.id.llToast));
+                        TextView showPy = layout.findViewById(R.id.tvToastPy);
                         showPy.setText(strPy);
                         showPy.setTypeface(global.tf_py);
-                        TextView showHanZi = (TextView) layout.findViewById(R.id.tvToastHz);
+                        TextView showHanZi = layout.findViewById(R.id.tvToastHz);
                         showHanZi.setText(strHanZi);
                         showHanZi.setTypeface(global.tf_py);
                         AlertDialog.Builder builder = new AlertDialog.Builder(PinYinShowPictureActivity.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -255,7 +255,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
                 } else if (id == R.id.btn_showpy_kx || id == R.id.btn_showpy_video) {   //=======kx / video ============
                     LinearLayout layout = null;
                     layout = (LinearLayout) PinYinShowPictureActivity.this.getLayoutInflater().inflate(R.layout.item_show_kx, null);
-                    TextView tvKx = (TextView) layout.findViewById(R.id.tv_kx);
+                    TextView tvKx = layout.findViewById(R.id.tv_kx);
                     if (id == R.id.btn_showpy_kx) {
                         global.mypinyin.myBaseKXLib.GoRoot();
                         // The tip text comes from the KX library: directory Mulu0, record Mulu1,
@@ -272,7 +272,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
                         kxMode = 0;
                     }
 
-                    surfaceKx = (SurfaceView) layout.findViewById(R.id.surface_Kx);
+                    surfaceKx = layout.findViewById(R.id.surface_Kx);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) surfaceKx.getLayoutParams();
                     MyDensityUtil dpUtil = new MyDensityUtil();
                     layoutParams.width = dpUtil.getDialogWidth(PinYinShowPictureActivity.this);
