@@ -281,7 +281,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
                     surfaceKx.setLayoutParams(layoutParams);
                     surfaceKxHolder = surfaceKx.getHolder();
                     surfaceKxHolder.addCallback(new SurfaceHolder.Callback() {
-                        public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+                        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                         }
 
                         // Playback starts only once the dialog's surface exists, because
@@ -402,7 +402,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
 
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
 
             }
         });
@@ -484,7 +484,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
 
         Drawable drawable = kjPyPic.getDrawable();
         //真实的图片矩阵
