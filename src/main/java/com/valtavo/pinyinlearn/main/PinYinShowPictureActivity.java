@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.valtavo.pinyinlearn.R;
 import com.valtavo.pinyinlearn.strokes.StrokesActivity;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -461,7 +462,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
         // start the music service
         if (global.MusicPlayNameOne != null) {
             global.MusicIntentOne = new Intent();
-            global.MusicIntentOne.putExtra("play_mode", 2);
+            global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Show_Picture);
             global.MusicIntentOne.setClass(this, MusicServiceOne.class);
             startService(global.MusicIntentOne);
         }
@@ -638,7 +639,7 @@ public class PinYinShowPictureActivity extends Activity implements View.OnTouchL
             int iRet1 = bundle1.getInt("music");
             if (iRet1 == 1) {
                 iRet1 = bundle1.getInt("play_mode");
-                if (iRet1 == 2) {
+                if (iRet1 == Constants.MP3_PLAY_MODE_Pin_Yin_Show_Picture) {
                     StopPyMp3();
                 }
             }
