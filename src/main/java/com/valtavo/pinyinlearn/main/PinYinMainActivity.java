@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -492,7 +493,7 @@ public class PinYinMainActivity extends AppCompatActivity {
          */
         if (global.MusicPlayNameOne != null) {
             global.MusicIntentOne = new Intent();
-            global.MusicIntentOne.putExtra("play_mode", 1);
+            global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Main);
             global.MusicIntentOne.setClass(PinYinMainActivity.this, MusicServiceOne.class);
             startService(global.MusicIntentOne);
         }
@@ -597,7 +598,7 @@ public class PinYinMainActivity extends AppCompatActivity {
                     /*
                     播放下一个音频
                      */
-                    if (iMode0 == 1) {
+                    if (iMode0 == Constants.MP3_PLAY_MODE_Pin_Yin_Main) {
                         // A finished single-item playback, started from a speaker tap with
                         // iPlayMode still 0, ends here and resets the state.
                         if (iPlayMode == 1) {
