@@ -676,7 +676,7 @@ public class PinYinMainActivity extends AppCompatActivity {
             /*
             设置音频小喇叭
              */
-            ImageView kjSpeak = (ImageView) view.findViewById(R.id.iv_pin_yin_main_list_speak);
+            ImageView kjSpeak = view.findViewById(R.id.iv_pin_yin_main_list_speak);
             // Only the playing item animates. Any previous animation is stopped first so a single
             // frameAnimation is tracked.
             if (position == iCurrItem) {
