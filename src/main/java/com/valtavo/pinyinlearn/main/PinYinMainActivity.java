@@ -63,7 +63,7 @@ public class PinYinMainActivity extends AppCompatActivity {
      */
     int iPlayMode = 0;//0为停止，1为播放学习音频
 
-    ImageView kjPlay, kjAbout;
+    ImageView kjPlay, kjMore;
 
     /*
     广播相关
@@ -282,8 +282,8 @@ public class PinYinMainActivity extends AppCompatActivity {
         /*
         更多按钮
          */
-            kjAbout = findViewById(R.id.actionbar_title_pin_yin_main_more);
-            kjAbout.setOnClickListener(myClickListener);
+            kjMore = findViewById(R.id.actionbar_title_pin_yin_main_more);
+            kjMore.setOnClickListener(myClickListener);
         }
 
         /*
