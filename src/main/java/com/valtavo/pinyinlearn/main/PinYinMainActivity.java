@@ -348,7 +348,7 @@ public class PinYinMainActivity extends AppCompatActivity {
         /*
         初始化其他目录
          */
-        CodeConvertClass ccc0 = new CodeConvertClass();
+        CodeConvertClass codeConvert = new CodeConvertClass();
 
         global.mypinyin.myBaseLib.GoRoot();
         int iMaxItem1 = global.mypinyin.myBaseLib.GetMaxItem();
@@ -356,7 +356,7 @@ public class PinYinMainActivity extends AppCompatActivity {
             int iData = global.mypinyin.myBaseLib.GetData(i);//附加数据
             String sEng = global.mypinyin.myBaseLib.ReadContentEx(iData, 0);//英文
 
-            String sEng1 = ccc0.GetNumberSymbol(i, 0) + " ";
+            String sEng1 = codeConvert.GetNumberSymbol(i, 0) + " ";
 
             HashMap<String, Object> myData1 = new HashMap<>();
             myData1.put("Eng0", "");
