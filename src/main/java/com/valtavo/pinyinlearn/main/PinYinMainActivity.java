@@ -397,9 +397,9 @@ public class PinYinMainActivity extends AppCompatActivity {
         if (iMode0 == 1) {
             global.mypinyin.myBaseLib.GoRoot();
             global.mypinyin.myBaseLib.GoNextPath(iMulu00);//进入目录
-            int ii = global.mypinyin.myBaseLib.GetMaxItem();
+            int iMaxMulu1 = global.mypinyin.myBaseLib.GetMaxItem();
 
-                for (int j = 0; j < ii; j++) {
+                for (int j = 0; j < iMaxMulu1; j++) {
                     int iData = global.mypinyin.myBaseLib.GetData(j);//附加数据
                     String sEng = global.mypinyin.myBaseLib.ReadContentEx(iData, 0);//英文
                     String sChi = global.mypinyin.myBaseLib.ReadContentEx(iData, 1);//中文
@@ -426,8 +426,8 @@ public class PinYinMainActivity extends AppCompatActivity {
                 // Every GoNextPath(i) is paired with GoPrePath below, so each pass starts from the
                 // same level and enters directory i.
                 global.mypinyin.myBaseLib.GoNextPath(i);//进入目录
-                int ii = global.mypinyin.myBaseLib.GetMaxItem();
-                for (int j = 0; j < ii; j++) {
+                int iMaxMulu1 = global.mypinyin.myBaseLib.GetMaxItem();
+                for (int j = 0; j < iMaxMulu1; j++) {
                     int iData = global.mypinyin.myBaseLib.GetData(j);//附加数据
                     String sEng = global.mypinyin.myBaseLib.ReadContentEx(iData, 0);//英文
                     String sChi = global.mypinyin.myBaseLib.ReadContentEx(iData, 1);//中文
