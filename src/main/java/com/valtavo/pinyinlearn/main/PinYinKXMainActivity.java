@@ -132,12 +132,12 @@ public class PinYinKXMainActivity extends AppCompatActivity {
     private View.OnClickListener myClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int nn = v.getId();
+            int viewId = v.getId();
 
-            if (nn == R.id.actionbar_title_pin_yin_kx_main_esc) {
+            if (viewId == R.id.actionbar_title_pin_yin_kx_main_esc) {
                 finish();
                 overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
-            } else if (nn == R.id.ll_pin_yin_kx_main_mulu) {
+            } else if (viewId == R.id.ll_pin_yin_kx_main_mulu) {
                 //加载布局文件
                 View myshow_dialog = LayoutInflater.from(PinYinKXMainActivity.this).inflate(R.layout.item_show_pin_yin_mulu, null);
                 ListView myShowList = myshow_dialog.findViewById(R.id.lv_show_pin_yin_mulu_contents);
