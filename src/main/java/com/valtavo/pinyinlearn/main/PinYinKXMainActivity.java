@@ -236,7 +236,7 @@ public class PinYinKXMainActivity extends AppCompatActivity {
         map1.put("mode", 0);
         map1.put("Mulu0", -1);
         myListData1.add(map1);
-        CodeConvertClass ccc = new CodeConvertClass();
+        CodeConvertClass codeConvert = new CodeConvertClass();
         //增加汉语子目录
         global.mypinyin.myBaseLib.GoRoot();
         // Index i from myBaseLib is later used as a directory index in myBaseKXLib, so both
@@ -245,7 +245,7 @@ public class PinYinKXMainActivity extends AppCompatActivity {
         for (int i = 0; i < x; i++) {
             int addr = global.mypinyin.myBaseLib.GetData(i);
             String auth0 = global.mypinyin.myBaseLib.ReadContentEx(addr, 0);
-            String auth1 = ccc.GetNumberSymbol(i, 0) + " ";
+            String auth1 = codeConvert.GetNumberSymbol(i, 0) + " ";
             HashMap<String, Object> map = new HashMap<>();
             map.put("Eng0", "");
             map.put("Eng1", auth1);
