@@ -103,11 +103,11 @@ public class PinYinKXMainActivity extends AppCompatActivity {
     public class ListSimpleAdapter extends SimpleAdapter {
         private Context myContext;
 
-        public ListSimpleAdapter(Context context, List<? extends Map<String, ?>> obj,
+        public ListSimpleAdapter(Context context, List<? extends Map<String, ?>> data,
                                  int resource,
                                  String[] from,
                                  int[] to) {
-            super(context, obj, resource, from, to);
+            super(context, data, resource, from, to);
             this.myContext = context;
         }
 
