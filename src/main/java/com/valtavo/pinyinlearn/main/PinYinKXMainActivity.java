@@ -244,12 +244,12 @@ public class PinYinKXMainActivity extends AppCompatActivity {
         int x = global.mypinyin.myBaseLib.GetMaxItem();
         for (int i = 0; i < x; i++) {
             int addr = global.mypinyin.myBaseLib.GetData(i);
-            String auth0 = global.mypinyin.myBaseLib.ReadContentEx(addr, 0);
-            String auth1 = codeConvert.GetNumberSymbol(i, 0) + " ";
+            String sEng = global.mypinyin.myBaseLib.ReadContentEx(addr, 0);
+            String sEng1 = codeConvert.GetNumberSymbol(i, 0) + " ";
             HashMap<String, Object> map = new HashMap<>();
             map.put("Eng0", "");
-            map.put("Eng1", auth1);
-            map.put("Eng2", auth0);
+            map.put("Eng1", sEng1);
+            map.put("Eng2", sEng);
             map.put("mode", 1);//从库里加载数据
             map.put("Mulu0", i);
             myListData1.add(map);
@@ -284,8 +284,8 @@ public class PinYinKXMainActivity extends AppCompatActivity {
                 int addr = global.mypinyin.myBaseKXLib.GetData(i);
 
                 //把内容读取出来
-                String auth0 = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 0);
-                String auth1 = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 1);
+                String sEng = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 0);
+                String sChi = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 1);
                 // The name is made of the directory and item numbers, each padded to three digits.
                 // For example, directory 2 and item 15 give kx_002015.jpg. The all-directories
                 // branch names files the same way.
@@ -295,8 +295,8 @@ public class PinYinKXMainActivity extends AppCompatActivity {
                 global.mypinyin.myBaseKXLib.ReadContentToFileByPosition(i, 2, picaddr);
 
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("Eng", auth0);
-                map.put("Chi", auth1);
+                map.put("Eng", sEng);
+                map.put("Chi", sChi);
                 map.put("PicAddr", picaddr);
                 map.put("Mulu0", mulu);
                 map.put("Mulu1", i);
@@ -318,14 +318,14 @@ public class PinYinKXMainActivity extends AppCompatActivity {
                     int addr = global.mypinyin.myBaseKXLib.GetData(i);
 
                     //把内容读取出来
-                    String auth0 = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 0);
-                    String auth1 = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 1);
+                    String sEng = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 0);
+                    String sChi = global.mypinyin.myBaseKXLib.ReadContentEx(addr, 1);
                     String picaddr = global.PinYinLocalBaseAddr + String.format("/kx_%03d%03d.jpg", j, i);
                     global.mypinyin.myBaseKXLib.ReadContentToFileByPosition(i, 2, picaddr);
 
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("Eng", auth0);
-                    map.put("Chi", auth1);
+                    map.put("Eng", sEng);
+                    map.put("Chi", sChi);
                     map.put("PicAddr", picaddr);
                     map.put("Mulu0", j);
                     map.put("Mulu1", i);
