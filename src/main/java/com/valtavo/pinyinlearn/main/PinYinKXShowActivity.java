@@ -122,7 +122,7 @@ public class PinYinKXShowActivity extends AppCompatActivity {
         tvKXContent=findViewById(R.id.tv_pin_yin_kx_show_content);
 
         //加载视频播放器
-        myVideoPlayer = (StandardGSYVideoPlayer) findViewById(R.id.video_pin_yin_kx_show_player);
+        myVideoPlayer = findViewById(R.id.video_pin_yin_kx_show_player);
 
         //加载底部相关控件并附带属性
         kjflLeftPy=findViewById(R.id.fl_pin_yin_kx_show_left);
