@@ -158,7 +158,7 @@ public class PinYinKXShowActivity extends AppCompatActivity {
         global.mypinyin.myBaseKXLib.ReadContentToFileByPosition(myListData.get(iCurrItem).get("Mulu1").hashCode(),2,sImagePath);
         myVideoPlayer.setUp(sVideoPath, true,"");//设置播放来源(使用Video控件必须要设置)
         //显示方式：铺满全屏
-        GSYVideoType.setShowType(-4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
         //不根据视频尺寸自动判断全屏方向
         myVideoPlayer.setAutoFullWithSize(false);
 
