@@ -228,7 +228,7 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
         //设置书写视频
         myVideoPlayer.setUp(VideoAddr, true, "");
         //设置显示比例
-        GSYVideoType.setShowType(-4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
 
         myVideoPlayer.setAutoFullWithSize(false);
 
