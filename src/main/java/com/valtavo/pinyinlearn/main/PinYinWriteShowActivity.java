@@ -87,10 +87,10 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
             // 扩展标题栏
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             // 获取控件对象
-            kjTvTitleName = (TextView) findViewById(R.id.actionbar_title_pin_yin_write_show_name);
+            kjTvTitleName = findViewById(R.id.actionbar_title_pin_yin_write_show_name);
 
             // 获取控件对象
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_pin_yin_write_show_esc);
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_write_show_esc);
             // 注册click事件
             kjEsc.setOnClickListener(myClickListener);
         }
@@ -102,7 +102,7 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
         LoadData();
 
         //加载广告
-        myBanner = (ViewGroup) findViewById(R.id.banner_pin_yin_write_show);// 顶部广告控件
+        myBanner = findViewById(R.id.banner_pin_yin_write_show);// 顶部广告控件
         global.Tencent_ShowNativeAD(myBanner, nativeAd, nativeAdView, 1);
     }
 
@@ -165,27 +165,27 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
             global.mypinyin.myBaseWriteLib.GoPrePath();
         }
 
-        tvWriteContent = (TextView) findViewById(R.id.tv_pin_yin_write_show_content);
+        tvWriteContent = findViewById(R.id.tv_pin_yin_write_show_content);
 
         myVideoPlayer =  findViewById(R.id.video_pin_yin_write_show_player);
 
         // 获取控件对象
-        kjflLeftPy = (FrameLayout) findViewById(R.id.fl_pin_yin_write_show_left);
+        kjflLeftPy = findViewById(R.id.fl_pin_yin_write_show_left);
         // 注册click事件
         kjflLeftPy.setOnClickListener(myClickListener);
         // 获取控件对象
-        kjflRightPy = (FrameLayout) findViewById(R.id.fl_pin_yin_write_show_right);
+        kjflRightPy = findViewById(R.id.fl_pin_yin_write_show_right);
         // 注册click事件
         kjflRightPy.setOnClickListener(myClickListener);
 
         // 获取控件对象
-        kjLeftPy = (TextView) findViewById(R.id.tv_pin_yin_write_show_left);
+        kjLeftPy = findViewById(R.id.tv_pin_yin_write_show_left);
 
         // 获取控件对象
-        kjRightPy = (TextView) findViewById(R.id.tv_pin_yin_write_show_right);
+        kjRightPy = findViewById(R.id.tv_pin_yin_write_show_right);
 
         // 获取控件对象
-        kjCurrNum = (TextView) findViewById(R.id.tv_pin_yin_write_show_num);
+        kjCurrNum = findViewById(R.id.tv_pin_yin_write_show_num);
     }
 
     //加载声韵母内容
