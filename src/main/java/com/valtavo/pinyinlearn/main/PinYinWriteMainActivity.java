@@ -99,12 +99,12 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
             // 扩展标题栏
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             // 获取控件对象
-            TextView tvTitle = (TextView) findViewById(R.id.actionbar_title_pin_yin_write_main_name);
+            TextView tvTitle = findViewById(R.id.actionbar_title_pin_yin_write_main_name);
             // 设置名称
             tvTitle.setText(R.string.str_main_write1);
 
             // 获取控件对象
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_pin_yin_write_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_write_main_esc);
             // 注册click事件
             kjEsc.setOnClickListener(myClickListener);
         }
@@ -116,7 +116,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         LoadData();
 
         //加载广告
-        myBanner = (ViewGroup) findViewById(R.id.banner_pin_yin_write_main);// 顶部广告控件
+        myBanner = findViewById(R.id.banner_pin_yin_write_main);// 顶部广告控件
         global.Tencent_ShowNativeAD(myBanner, nativeAd, nativeAdView, 0);
     }
 
@@ -175,11 +175,11 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         }
 
         //目录Layout
-        kjLLShowPhonetic = (LinearLayout) findViewById(R.id.ll_pin_yin_write_main_mulu);
+        kjLLShowPhonetic = findViewById(R.id.ll_pin_yin_write_main_mulu);
         kjLLShowPhonetic.setOnClickListener(myClickListener);
 
         //目录文字
-        kjSelectPhonetic = (TextView) findViewById(R.id.tv_pin_yin_write_main_mulu);
+        kjSelectPhonetic = findViewById(R.id.tv_pin_yin_write_main_mulu);
 
         // Eng1 is empty for the "all" entry, so its label starts with a space.
         String Phonetic = String.format( "%s %s", myListData1.get(iSelectPhoneticItem).get("Eng1").toString(), myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
@@ -277,7 +277,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         }
 
         // 获取控件对象
-        myListBook = (NoScrollGridView) findViewById(R.id.gridview_pin_yin_write_main_list_content);
+        myListBook = findViewById(R.id.gridview_pin_yin_write_main_list_content);
 
         // 生成适配器，数组===》GridView
         myAdapter = new ListSimpleAdapter(
@@ -325,7 +325,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, final ViewGroup parent) {
             final View view = super.getView(position, convertView, parent);
 
-            ImageView imvPic = (ImageView) view.findViewById(R.id.iv_pin_yin_write_main_list_pic);
+            ImageView imvPic = view.findViewById(R.id.iv_pin_yin_write_main_list_pic);
             // The image is decoded from disk on every getView call. BitmapFactory returns null for
             // a missing or unreadable file, which leaves the image empty. The adapter's data and
             // myListData are the same list, so position indexes both.
@@ -371,7 +371,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
                 final ListView myMuluListViewList;
 
                 // 获取控件对象
-                myMuluListViewList = (ListView) MLayout.findViewById(R.id.lv_show_pin_yin_mulu_contents);
+                myMuluListViewList = MLayout.findViewById(R.id.lv_show_pin_yin_mulu_contents);
 
                 // 生成适配器，数组===》ListView
                 SimpleAdapter kjAdapterType;
