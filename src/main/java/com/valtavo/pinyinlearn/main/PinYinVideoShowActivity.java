@@ -71,8 +71,8 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
             //动作条, 自定义
             actionBar.setCustomView(R.layout.actionbar_title_pin_yin_video_show);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);  //必带句子不然不显示
-            kjTvTitleName = (TextView) findViewById(R.id.actionbar_title_pin_yin_video_show_name);  //标题
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_pin_yin_video_show_esc);  //退出
+            kjTvTitleName = findViewById(R.id.actionbar_title_pin_yin_video_show_name);  //标题
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_video_show_esc);  //退出
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -80,7 +80,7 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
         LoadData();  //加载数据
 
         //广告
-        myBanner = (ViewGroup) this.findViewById(R.id.banner_pin_yin_video_show);
+        myBanner = this.findViewById(R.id.banner_pin_yin_video_show);
         global.Tencent_ShowNativeAD(myBanner, nativeExpressAd, nativeExpressAdView, 1);  //原生广告
     }
 
@@ -122,16 +122,16 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
             global.mypinyin.myBaseVideoLib.GoPrePath();
         }
 
-        tvVideoContent = (TextView)findViewById(R.id.tv_pin_yin_video_show_content);
+        tvVideoContent = findViewById(R.id.tv_pin_yin_video_show_content);
         myVideoPlayer = findViewById(R.id.video_pin_yin_video_show_player);  //播放器
 
-        kjflLeftPy = (FrameLayout) findViewById(R.id.fl_pin_yin_video_show_left);
+        kjflLeftPy = findViewById(R.id.fl_pin_yin_video_show_left);
         kjflLeftPy.setOnClickListener(myClickListener);
-        kjflRightPy = (FrameLayout) findViewById(R.id.fl_pin_yin_video_show_right);
+        kjflRightPy = findViewById(R.id.fl_pin_yin_video_show_right);
         kjflRightPy.setOnClickListener(myClickListener);
-        kjLeftPy = (TextView) findViewById(R.id.tv_pin_yin_video_show_left);
-        kjRightPy = (TextView) findViewById(R.id.tv_pin_yin_video_show_right);
-        kjCurrNum = (TextView)findViewById(R.id.tv_pin_yin_video_show_num);
+        kjLeftPy = findViewById(R.id.tv_pin_yin_video_show_left);
+        kjRightPy = findViewById(R.id.tv_pin_yin_video_show_right);
+        kjCurrNum = findViewById(R.id.tv_pin_yin_video_show_num);
     }
 
     private void LoadData() {
