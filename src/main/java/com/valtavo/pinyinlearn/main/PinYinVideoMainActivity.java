@@ -77,9 +77,9 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
             //动作条, 自定义
             actionBar.setCustomView(R.layout.actionbar_title_pin_yin_video_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);  //必带句子不然不显示
-            TextView kjTvTitleName = (TextView) findViewById(R.id.actionbar_title_pin_yin_video_main_name);  //标题
+            TextView kjTvTitleName = findViewById(R.id.actionbar_title_pin_yin_video_main_name);  //标题
             kjTvTitleName.setText(R.string.str_main_video1);  //标题文字
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_pin_yin_video_main_esc);  //退出
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_video_main_esc);  //退出
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -87,7 +87,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         LoadData();  //加载数据
 
         //广告
-        myBanner = (ViewGroup) this.findViewById(R.id.banner_pin_yin_video_main);
+        myBanner = this.findViewById(R.id.banner_pin_yin_video_main);
         global.Tencent_ShowNativeAD(myBanner, nativeExpressAd, nativeExpressAdView, 1);  //原生广告
     }
 
@@ -131,9 +131,9 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
             myListData1.add(hashMap);
         }
 
-        kjLLShowPhonetic = (LinearLayout)findViewById(R.id.ll_pin_yin_video_main_mulu);
+        kjLLShowPhonetic = findViewById(R.id.ll_pin_yin_video_main_mulu);
         kjLLShowPhonetic.setOnClickListener(myClickListener);
-        kjSelectPhonetic = (TextView)findViewById(R.id.tv_pin_yin_video_main_mulu);
+        kjSelectPhonetic = findViewById(R.id.tv_pin_yin_video_main_mulu);
         // For entry 0, Eng1 is empty, so the label becomes " 47个汉语拼音" with a leading space.
         String curstr = String.format("%s %s", myListData1.get(iSelectPhoneticItem).get("Eng1").toString(), myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
         kjSelectPhonetic.setText(curstr);
@@ -210,7 +210,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
             }
         }
 
-        myListBook = (NoScrollGridView)findViewById(R.id.gridview_pin_yin_video_main_list_content);
+        myListBook = findViewById(R.id.gridview_pin_yin_video_main_list_content);
         // ListSimpleAdapter reads pictures from myListData itself, so the data passed here must be
         // that same list.
         myAdapter =new ListSimpleAdapter(this,myListData,R.layout.item_list_pin_yin_video_main,
@@ -234,7 +234,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 //目录列表
                 LayoutInflater inflater = LayoutInflater.from(PinYinVideoMainActivity.this);
                 View myLayout = inflater.inflate(R.layout.item_show_pin_yin_mulu,null);
-                final ListView ll0 = (ListView)myLayout.findViewById(R.id.lv_show_pin_yin_mulu_contents);
+                final ListView ll0 = myLayout.findViewById(R.id.lv_show_pin_yin_mulu_contents);
                 SimpleAdapter adapter = new SimpleAdapter(PinYinVideoMainActivity.this,myListData1,
                         R.layout.item_list_pin_yin_mulu_contents_one,
                         new String[]{"Eng0","Eng1","Eng2"},
@@ -333,7 +333,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         public View getView(final int position, View convertView,ViewGroup parent) {
 
             View view = super.getView(position, convertView, parent);
-            ImageView pic = (ImageView) view.findViewById(R.id.iv_pin_yin_video_main_list_pic);
+            ImageView pic = view.findViewById(R.id.iv_pin_yin_video_main_list_pic);
             // Decoded again on every getView, on the UI thread. If the file cannot be decoded,
             // decodeFile returns null and the image is cleared.
             final Bitmap myBit = BitmapFactory.decodeFile(myListData.get(position).get("PicAddr").toString());
