@@ -165,8 +165,8 @@ public class PlayNetMP4Activity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_play_net_mp4);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            tvName = (TextView) findViewById(R.id.actionbar_title_play_net_mp4_name);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_play_net_mp4_esc);
+            tvName = findViewById(R.id.actionbar_title_play_net_mp4_name);
+            kjEsc = findViewById(R.id.actionbar_title_play_net_mp4_esc);
             //设置监听器
             kjEsc.setOnClickListener(listener);
         }
@@ -299,7 +299,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
         }
         if (isSuccess) {
             //播放器
-            myVideoPlayer = (StandardGSYVideoPlayer) findViewById(R.id.play_net_mp4_video_player);
+            myVideoPlayer = findViewById(R.id.play_net_mp4_video_player);
 
             myVideoPlayer.setUp(LocalBookName, true, "");
             //设置显示比例
@@ -384,7 +384,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
                 // Built after the service starts. Receiver callbacks run on the main thread, so no
                 // progress broadcast can reach kjDownloadFileProgress before this method returns.
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 //设置进度
                 kjDownloadFileProgress.setProgress(0);
                 TextView tv = new TextView(this);
