@@ -36,19 +36,19 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView       mytitle       = (TextView) findViewById(R.id.actionbar_title_name);
+            TextView       mytitle       = findViewById(R.id.actionbar_title_name);
             if (showmode == 1){
                 mytitle.setText(R.string.str_privacy_policy);
             }
             else{
                 mytitle.setText(R.string.str_user_agreement);
             }
-            kjEsc  = (ImageView)findViewById(R.id.actionbar_title_esc);
+            kjEsc  = findViewById(R.id.actionbar_title_esc);
             //设置监听器
             kjEsc.setOnClickListener(listener);
         }
         //设置显示内容
-        myPrivacyPolicy =(TextView)findViewById(R.id.tv_my_privacy_policy);
+        myPrivacyPolicy = findViewById(R.id.tv_my_privacy_policy);
         if (showmode == 1) {
             // The string resource is parsed as HTML, so tags in it render as styling instead of
             // appearing literally.
