@@ -380,7 +380,7 @@ public class MoreActivity extends AppCompatActivity {
                 builder.show();
             } else if (currID == R.id.settings_rl_dd) {
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_dd_setting, null);
-                kjShowTranslateOnOff = (ImageView) layout.findViewById(R.id.iv_dd_setting_translate_onoff);
+                kjShowTranslateOnOff = layout.findViewById(R.id.iv_dd_setting_translate_onoff);
                 // Toggle images are drawn from the working flags, not from Global.
                 if (iCurrShowTranslate == 0) {
                     kjShowTranslateOnOff.setBackgroundResource(R.drawable.btn_off_normal);
@@ -390,7 +390,7 @@ public class MoreActivity extends AppCompatActivity {
                 // `this` is the enclosing anonymous listener, the same object as myClickListener,
                 // so toggle clicks come back into this onClick.
                 kjShowTranslateOnOff.setOnClickListener(this);
-                kjShowDDBoxOnOff = (ImageView) layout.findViewById(R.id.iv_dd_setting_box_onoff);
+                kjShowDDBoxOnOff = layout.findViewById(R.id.iv_dd_setting_box_onoff);
                 if (iCurrShowDDBox == 0) {
                     kjShowDDBoxOnOff.setBackgroundResource(R.drawable.btn_off_normal);
                 } else {
