@@ -41,7 +41,7 @@ public class BaiduDictActivity extends Activity {
         String hz=getIntent().getStringExtra("hz");
         url="https://www.zdic.net/hans/"+hz;
         //=================加载
-        webView = (WebView) findViewById(R.id.wv_baidu_dict);
+        webView = findViewById(R.id.wv_baidu_dict);
         webView.getSettings().setJavaScriptEnabled(true);// 开启js支持
         // 打开Activity中对象为WebViewClient的内部类的对象
         webView.setWebViewClient(new WebViewClient() {
