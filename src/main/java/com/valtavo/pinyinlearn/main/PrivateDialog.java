@@ -93,7 +93,7 @@ public class PrivateDialog {
         //设置部分文字点击事件
         tvMessage1.setMovementMethod(LinkMovementMethod.getInstance());
 
-        kjYes  = (CheckBox)inflate.findViewById(R.id.radio_private_yes);
+        kjYes  = inflate.findViewById(R.id.radio_private_yes);
         kjYes.setChecked(false);
 
         // title defaults to "", keeping the layout title. message, cancel and sure have no default
