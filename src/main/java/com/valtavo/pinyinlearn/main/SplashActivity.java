@@ -3,7 +3,6 @@ package com.valtavo.pinyinlearn.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -29,7 +28,7 @@ public class SplashActivity extends Activity {
             public void onADDismissed() {
                 GotoMain();
             }
-        }).fetchAndShowIn((ViewGroup) findViewById(R.id.splash_container));
+        }).fetchAndShowIn(findViewById(R.id.splash_container));
     }
 
     private void GotoMain() {
