@@ -282,7 +282,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 //列表点击事件
                 ll0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         //选择当前
                         iSelectPhoneticItem = position;
                         String curstr = String.format("%s %s", myListData1.get(iSelectPhoneticItem).get("Eng1").toString(), myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
@@ -304,16 +304,16 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
     //课程点击事件
     private AdapterView.OnItemClickListener myItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
             Intent intentSnake = new Intent();
             intentSnake.setClass(PinYinVideoMainActivity.this,PinYinVideoShowActivity.class);
             // The show activity rebuilds the full list over all directories and finds the item
             // from these two coordinates. Prev/next there can therefore leave the directory chosen
             // here.
-            intentSnake.putExtra("Mulu0", myListData.get(arg2).get("Mulu0").hashCode());
-            intentSnake.putExtra("Mulu1", myListData.get(arg2).get("Mulu1").hashCode());
+            intentSnake.putExtra("Mulu0", myListData.get(position).get("Mulu0").hashCode());
+            intentSnake.putExtra("Mulu1", myListData.get(position).get("Mulu1").hashCode());
             startActivity(intentSnake);  //打开视频页
         }
     };
