@@ -432,7 +432,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
                 // 单击弹出列表东西
                 myMuluListViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // 取得单击条目
                         iSelectPhoneticItem = position;
 
