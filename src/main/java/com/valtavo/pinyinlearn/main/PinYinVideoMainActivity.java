@@ -307,14 +307,14 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 
-            Intent intentSnake = new Intent();
-            intentSnake.setClass(PinYinVideoMainActivity.this,PinYinVideoShowActivity.class);
+            Intent intent = new Intent();
+            intent.setClass(PinYinVideoMainActivity.this,PinYinVideoShowActivity.class);
             // The show activity rebuilds the full list over all directories and finds the item
             // from these two coordinates. Prev/next there can therefore leave the directory chosen
             // here.
-            intentSnake.putExtra("Mulu0", myListData.get(position).get("Mulu0").hashCode());
-            intentSnake.putExtra("Mulu1", myListData.get(position).get("Mulu1").hashCode());
-            startActivity(intentSnake);  //打开视频页
+            intent.putExtra("Mulu0", myListData.get(position).get("Mulu0").hashCode());
+            intent.putExtra("Mulu1", myListData.get(position).get("Mulu1").hashCode());
+            startActivity(intent);  //打开视频页
         }
     };
 
