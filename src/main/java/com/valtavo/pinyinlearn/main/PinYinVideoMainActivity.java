@@ -234,12 +234,12 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 //目录列表
                 LayoutInflater inflater = LayoutInflater.from(PinYinVideoMainActivity.this);
                 View myLayout = inflater.inflate(R.layout.item_show_pin_yin_mulu,null);
-                final ListView ll0 = myLayout.findViewById(R.id.lv_show_pin_yin_mulu_contents);
+                final ListView lvMulu = myLayout.findViewById(R.id.lv_show_pin_yin_mulu_contents);
                 SimpleAdapter adapter = new SimpleAdapter(PinYinVideoMainActivity.this,myListData1,
                         R.layout.item_list_pin_yin_mulu_contents_one,
                         new String[]{"Eng0","Eng1","Eng2"},
                         new int[]{R.id.tv_list_pin_yin_mulu_contents_one_eng_0,R.id.tv_list_pin_yin_mulu_contents_one_eng_1,R.id.tv_list_pin_yin_mulu_contents_one_eng_2});
-                ll0.setAdapter(adapter);
+                lvMulu.setAdapter(adapter);
 
                 TextView titleView = new TextView(PinYinVideoMainActivity.this);
                 titleView.setText(R.string.str_pin_yin_contents);
@@ -280,7 +280,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 dialogWindow.setAttributes(p);
 
                 //列表点击事件
-                ll0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                lvMulu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         //选择当前
