@@ -109,7 +109,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         hashMap.put("Mulu0", -1);
         myListData1.add(hashMap);
 
-        CodeConvertClass ccc = new CodeConvertClass();
+        CodeConvertClass codeConvert = new CodeConvertClass();
         // GoRoot first, so that GetMaxItem and GetData count top-level entries and not those of a
         // directory left open by an earlier caller.
         global.mypinyin.myBaseLib.GoRoot();
@@ -117,7 +117,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         for(int i=0; i<ii; i++){
             int point = global.mypinyin.myBaseLib.GetData(i);
             String str = global.mypinyin.myBaseLib.ReadContentEx(point, 0);
-            String number = ccc.GetNumberSymbol(i, 0);
+            String number = codeConvert.GetNumberSymbol(i, 0);
             String mulu = number + " ";
 
             hashMap = new HashMap<>();
