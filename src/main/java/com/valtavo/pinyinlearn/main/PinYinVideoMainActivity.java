@@ -113,8 +113,8 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         // GoRoot first, so that GetMaxItem and GetData count top-level entries and not those of a
         // directory left open by an earlier caller.
         global.mypinyin.myBaseLib.GoRoot();
-        int ii = global.mypinyin.myBaseLib.GetMaxItem();
-        for(int i=0; i<ii; i++){
+        int iMaxMulu0 = global.mypinyin.myBaseLib.GetMaxItem();
+        for(int i=0; i<iMaxMulu0; i++){
             int point = global.mypinyin.myBaseLib.GetData(i);
             String str = global.mypinyin.myBaseLib.ReadContentEx(point, 0);
             String number = codeConvert.GetNumberSymbol(i, 0);
@@ -153,8 +153,8 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
             // is left inside it; later users call GoRoot before reading.
             global.mypinyin.myBaseVideoLib.GoRoot();
             global.mypinyin.myBaseVideoLib.GoNextPath(iMulu0);
-            int ii = global.mypinyin.myBaseVideoLib.GetMaxItem();
-            for (int i = 0; i < ii; i++) {
+            int iMaxMulu1 = global.mypinyin.myBaseVideoLib.GetMaxItem();
+            for (int i = 0; i < iMaxMulu1; i++) {
                 //视频数据
                 int point = global.mypinyin.myBaseVideoLib.GetData(i);
                 String guide = global.mypinyin.myBaseVideoLib.ReadContentEx(point,0);
@@ -179,14 +179,14 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         } else {
 
             global.mypinyin.myBaseVideoLib.GoRoot();
-            int ii0 = global.mypinyin.myBaseVideoLib.GetMaxItem();
-            for (int i0 = 0; i0 < ii0; i0++) {
+            int iMaxMulu0 = global.mypinyin.myBaseVideoLib.GetMaxItem();
+            for (int i0 = 0; i0 < iMaxMulu0; i0++) {
                 // GoNextPath is relative to the current level, so GoPrePath at the end of each
                 // pass must bring the library back to the root. Without it the next i0 would be
                 // looked up inside the previous directory.
                 global.mypinyin.myBaseVideoLib.GoNextPath(i0);
-                int ii1 = global.mypinyin.myBaseVideoLib.GetMaxItem();
-                for (int i1 = 0; i1 < ii1; i1++) {
+                int iMaxMulu1 = global.mypinyin.myBaseVideoLib.GetMaxItem();
+                for (int i1 = 0; i1 < iMaxMulu1; i1++) {
                     //视频数据
                     int point = global.mypinyin.myBaseVideoLib.GetData(i1);
                     String guide = global.mypinyin.myBaseVideoLib.ReadContentEx(point,0);
