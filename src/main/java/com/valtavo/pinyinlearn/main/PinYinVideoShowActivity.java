@@ -95,11 +95,11 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
         iMaxItem = 0;
 
         global.mypinyin.myBaseVideoLib.GoRoot();
-        int ii0 = global.mypinyin.myBaseVideoLib.GetMaxItem();
-        for (int i0 = 0; i0 < ii0; i0++) {
+        int iMaxMulu0 = global.mypinyin.myBaseVideoLib.GetMaxItem();
+        for (int i0 = 0; i0 < iMaxMulu0; i0++) {
             global.mypinyin.myBaseVideoLib.GoNextPath(i0);
-            int ii1 = global.mypinyin.myBaseVideoLib.GetMaxItem();
-            for (int i1 = 0; i1 < ii1; i1++) {
+            int iMaxMulu1 = global.mypinyin.myBaseVideoLib.GetMaxItem();
+            for (int i1 = 0; i1 < iMaxMulu1; i1++) {
                 // Turns (Mulu0, Mulu1) into a flat position, e.g. with 5 items in directory 0, (1,
                 // 2) gives 7. If nothing matches, iCurrItem stays 0.
                 if (iCurrMulu0 == i0 && iCurrMulu1 == i1) {
