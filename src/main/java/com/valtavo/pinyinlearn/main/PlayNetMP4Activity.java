@@ -303,7 +303,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
 
             myVideoPlayer.setUp(LocalBookName, true, "");
             //设置显示比例
-            GSYVideoType.setShowType(-4);
+            GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
             //是否根据视频尺寸，自动选择竖屏全屏或者横屏全屏，注意，这时候默认旋转无效
             myVideoPlayer.setAutoFullWithSize(false);
             //隐藏标题，显示后退按键
