@@ -223,10 +223,10 @@ public class PlayNetMP4Activity extends AppCompatActivity {
             if (global.fileIsExists(sdVersion) && global.fileIsExists(LocalBookName)) {
                 // Compares the first line of the remote version.txt with the first line of the
                 // local one. A null local line also forces an update.
-                String sdversionCode = global.RealUrlLineContent(urlVersion, 0);
-                String newversionCode = global.RealLocalLineContent(sdVersion, 0);
-                if (newversionCode != null) {
-                    if (!newversionCode.equals(sdversionCode)) {
+                String newversionCode = global.RealUrlLineContent(urlVersion, 0);
+                String sdversionCode = global.RealLocalLineContent(sdVersion, 0);
+                if (sdversionCode != null) {
+                    if (!sdversionCode.equals(newversionCode)) {
                         iUpdate = 1;
                         //清空本地文件目录下所有文件
                         global.deleteDirectory(strLocalPath);
