@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.DownloadFileService;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -78,7 +79,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
             Bundle bundle = intent.getExtras();
             //接收下
             int myMode = bundle.getInt("user_mode");
-            if (myMode == 40) {
+            if (myMode == Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Songs) {
                 int xCurrMode = bundle.getInt("mode");
                 if (xCurrMode == 4) {
                     // Marks the entry as done before advancing, so the skip loop below passes over
@@ -430,7 +431,7 @@ public class PlayNetMP4Activity extends AppCompatActivity {
     private void DownloadOneFile(int iPosition){
         // The guard checks iCurrDownloadNo, and every caller passes that same value as iPosition.
         if (iCurrDownloadNo < arrListDownloadFile.size()){
-            intentDownloadFile.putExtra("user_mode", 40);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Songs);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(iPosition).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(iPosition).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
