@@ -85,16 +85,16 @@ public class AboutActivity extends AppCompatActivity {
     private View.OnClickListener myClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int nn=v.getId();
+            int viewId=v.getId();
 
-            if (nn==R.id.actionbar_title_about_esc)
+            if (viewId==R.id.actionbar_title_about_esc)
             {
                 // overridePendingTransition comes right after finish so the back animation is used
                 // for this close.
                 finish();
                 overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
             }
-            else if(nn==R.id.rl_about_www)
+            else if(viewId==R.id.rl_about_www)
             {
                 // If no installed app handles this intent, startActivity throws
                 // ActivityNotFoundException.
@@ -102,7 +102,7 @@ public class AboutActivity extends AppCompatActivity {
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(it);
             }
-            else if(nn==R.id.rl_about_feedback)
+            else if(viewId==R.id.rl_about_feedback)
             {
                 Uri uri = Uri.parse(getString(R.string.str_email_no));
                 Intent it = new Intent(Intent.ACTION_SENDTO,uri);
@@ -112,7 +112,7 @@ public class AboutActivity extends AppCompatActivity {
                     // No email app on this device: the row does nothing.
                 }
             }
-            else if(nn==R.id.rl_about_user_agreement)
+            else if(viewId==R.id.rl_about_user_agreement)
             {
                 // The row and its underlined text open the same page. Mode 0 is the user agreement
                 // and mode 1 is the privacy policy.
@@ -121,28 +121,28 @@ public class AboutActivity extends AppCompatActivity {
                 intent.putExtra("mode", 0);
                 startActivity(intent);
             }
-            else if(nn==R.id.rl_about_privacy_policy)
+            else if(viewId==R.id.rl_about_privacy_policy)
             {
                 Intent intent = new Intent();
                 intent.setClass(AboutActivity.this, PrivacyPolicyActivity.class);
                 intent.putExtra("mode", 1);
                 startActivity(intent);
             }
-            else if(nn==R.id.tv_about_user_agreement)
+            else if(viewId==R.id.tv_about_user_agreement)
             {
                 Intent intent = new Intent();
                 intent.setClass(AboutActivity.this, PrivacyPolicyActivity.class);
                 intent.putExtra("mode", 0);
                 startActivity(intent);
             }
-            else if(nn==R.id.tv_about_privacy_policy)
+            else if(viewId==R.id.tv_about_privacy_policy)
             {
                 Intent intent = new Intent();
                 intent.setClass(AboutActivity.this, PrivacyPolicyActivity.class);
                 intent.putExtra("mode", 1);
                 startActivity(intent);
             }
-            else if(nn==R.id.rl_about_child_report)
+            else if(viewId==R.id.rl_about_child_report)
             {
                 Uri uri = Uri.parse(getString(R.string.str_www_child_reporto));
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
