@@ -342,8 +342,8 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             bIsHaveExsits = global.fileIsExists(strLocalName) && global.fileIsExists(LocalBookName);
             if (bIsHaveExsits) {//检查版本是否相同
                 strUrlVerName = "http://www.pinyin-vendor.example/uploads/pinyinlearn/kebeidiandu/version.txt";
-                strUrlVerName = global.RealUrlLineContent(strUrlVerName, 0);
-                strLocalName = global.RealLocalLineContent("/data/data/com.valtavo.pinyinlearn/KeBei/version.txt", 0);
+                strUrlVerName = global.ReadUrlLineContent(strUrlVerName, 0);
+                strLocalName = global.ReadLocalLineContent("/data/data/com.valtavo.pinyinlearn/KeBei/version.txt", 0);
                 if (strLocalName != null) {
                     if (strLocalName.equals(strUrlVerName)) {
                         bIsSameVersion = true;

@@ -134,8 +134,8 @@ public class HzSearchByPyActivity extends AppCompatActivity {
             //找到网络表示有网络情况
             //如果没有下载本地文件，强制更新
             if (global.fileIsExists("/data/data/com.valtavo.pinyinlearn/HZ/version.txt") && global.fileIsExists(LocalBookName)) {
-                String szNetVersion = global.RealUrlLineContent("http://www.learnapp.example/uploads/pinyinlearn/hzsearch/version.txt", 0);
-                String szLocalVersion = global.RealLocalLineContent("/data/data/com.valtavo.pinyinlearn/HZ/version.txt", 0);
+                String szNetVersion = global.ReadUrlLineContent("http://www.learnapp.example/uploads/pinyinlearn/hzsearch/version.txt", 0);
+                String szLocalVersion = global.ReadLocalLineContent("/data/data/com.valtavo.pinyinlearn/HZ/version.txt", 0);
                 if (szLocalVersion != null) {
                     if (szLocalVersion.equals(szNetVersion)) {
                         bUpdateVersion = false;

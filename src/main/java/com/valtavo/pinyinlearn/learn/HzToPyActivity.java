@@ -115,8 +115,8 @@ public class HzToPyActivity extends AppCompatActivity {
             String UrlCode = "http://www.pinyin-app.example/uploads/hzlearn/hzsplit/version.txt", LocalCode = "/data/data/com.valtavo.pinyinlearn/HZToPy/version.txt";
             boolean needload = true;
             if (global.fileIsExists(LocalCode) && global.fileIsExists(LocalBookName)) {
-                String str1 = global.RealUrlLineContent(UrlCode, 0);//取网络版本号
-                String str2 = global.RealLocalLineContent(LocalCode, 0);//取本地版本号
+                String str1 = global.ReadUrlLineContent(UrlCode, 0);//取网络版本号
+                String str2 = global.ReadLocalLineContent(LocalCode, 0);//取本地版本号
                 if (str2 != null) {//本地版本号存在，与网络版本号比较
                     if (str2.equals(str1)) needload = false;
                     else global.deleteDirectory("/data/data/com.valtavo.pinyinlearn/HZToPy");

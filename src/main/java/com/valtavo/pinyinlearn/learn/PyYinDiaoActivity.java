@@ -170,8 +170,8 @@ public class PyYinDiaoActivity extends AppCompatActivity {
             int iNeedDownload = 0;
             if(global.fileIsExists("/data/data/com.valtavo.pinyinlearn/YinDiao/version.txt") && global.fileIsExists(LocalBookName))
             {
-                String fileVersion = global.RealUrlLineContent("http://files.example/uploads/pinyinlearn/yindiao/version.txt",0);
-                String localVersion = global.RealLocalLineContent("/data/data/com.valtavo.pinyinlearn/YinDiao/version.txt",0);
+                String fileVersion = global.ReadUrlLineContent("http://files.example/uploads/pinyinlearn/yindiao/version.txt",0);
+                String localVersion = global.ReadLocalLineContent("/data/data/com.valtavo.pinyinlearn/YinDiao/version.txt",0);
                 if (localVersion != null){
                     //当前版本已经存在
                     if (localVersion.equals(fileVersion)){

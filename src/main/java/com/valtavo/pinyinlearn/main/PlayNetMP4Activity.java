@@ -224,8 +224,8 @@ public class PlayNetMP4Activity extends AppCompatActivity {
             if (global.fileIsExists(sdVersion) && global.fileIsExists(LocalBookName)) {
                 // Compares the first line of the remote version.txt with the first line of the
                 // local one. A null local line also forces an update.
-                String newversionCode = global.RealUrlLineContent(urlVersion, 0);
-                String sdversionCode = global.RealLocalLineContent(sdVersion, 0);
+                String newversionCode = global.ReadUrlLineContent(urlVersion, 0);
+                String sdversionCode = global.ReadLocalLineContent(sdVersion, 0);
                 if (sdversionCode != null) {
                     if (!sdversionCode.equals(newversionCode)) {
                         iUpdate = 1;

@@ -54,7 +54,7 @@ public class ShowMuluActivity extends AppCompatActivity {
         }
         //读取目录文件
         for (int i = 0; ; i++) {
-            String strline = global.RealUrlLineContent(HtmlMulu + iIntent.getStringExtra("HtmlName"), i);
+            String strline = global.ReadUrlLineContent(HtmlMulu + iIntent.getStringExtra("HtmlName"), i);
             if (strline == null || strline.equals("END")) {
                 break;
             }

@@ -257,7 +257,7 @@ public class Global extends Application {
 	public void getURLVersionInfo(){
 		int i=0;
 		for(;;){
-			String strline = RealUrlLineContent(MyAppURLBasePath+"version.txt",i);
+			String strline = ReadUrlLineContent(MyAppURLBasePath+"version.txt",i);
 			if(strline==null || strline.equals("END")){
 				break;
 			}
@@ -664,7 +664,7 @@ public class Global extends Application {
 	}
 
 	//读取本地文本行内容
-	public String RealLocalLineContent(String filepath,int getline){
+	public String ReadLocalLineContent(String filepath,int getline){
 		String lineinfo = null, tempString = null;
 		File file = new File(filepath);
 		InputStream inputStream;
@@ -691,7 +691,7 @@ public class Global extends Application {
 	}
 
 	//读取网络文本行内容
-	public String RealUrlLineContent(String url,int getline){
+	public String ReadUrlLineContent(String url,int getline){
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
 		StrictMode.setThreadPolicy(policy);
 		String lineinfo = null, tempString = null;
