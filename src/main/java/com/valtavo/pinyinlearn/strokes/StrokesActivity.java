@@ -28,6 +28,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -255,7 +256,7 @@ public class StrokesActivity extends Activity {
 	    		if (setplayover1 == 1)
 	    		{
 	    			int iPlayMode = bundle.getInt("play_mode");	    		
-	    			if (iPlayMode == 3) {
+	    			if (iPlayMode == Constants.MP3_PLAY_MODE_Pin_Yin_Strokes) {
 	    				StopPyMp3();//单独读单个拼音按钮
 	    			} 
 	    		} 
@@ -477,7 +478,7 @@ public class StrokesActivity extends Activity {
     	if (global.MusicPlayNameOne != null) {
 
         	global.MusicIntentOne = new Intent(); 
-        	global.MusicIntentOne.putExtra("play_mode", 3); // 播放单个拼音
+        	global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Strokes); // 播放单个拼音
 	        global.MusicIntentOne.setClass(StrokesActivity.this, MusicServiceOne.class); 
 	        startService(global.MusicIntentOne); 
     	}
