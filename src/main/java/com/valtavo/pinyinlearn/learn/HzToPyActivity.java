@@ -23,6 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.DownloadFileService;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MyDensityUtil;
@@ -223,7 +224,7 @@ public class HzToPyActivity extends AppCompatActivity {
     //下载一个文件
     private void DownloadOneFile(int i) {
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 20);// 启动下载服务
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_HZ_To_Pin_Yin);// 启动下载服务
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(i).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(i).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
@@ -236,7 +237,7 @@ public class HzToPyActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             int iusermode = bundle.getInt("user_mode");
-            if (iusermode == 20) {
+            if (iusermode == Constants.FILE_DOWNLOAD_MODE_HZ_To_Pin_Yin) {
                 int i = bundle.getInt("mode");
                 if (i == 4) {
                     arrListDownloadFile.get(iCurrDownloadNo).put("HaveDownload", 1);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -334,7 +335,7 @@ public class PyChallengeActivity extends Activity {
         if (global.MusicPlayNameOne != null) {
             // A new intent is stored back in global, so the next call stops this service instance.
             global.MusicIntentOne = new Intent();
-            global.MusicIntentOne.putExtra("play_mode", 41);
+            global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Challenge);
             global.MusicIntentOne.setClass(PyChallengeActivity.this, MusicServiceOne.class);
             startService(global.MusicIntentOne);
         }

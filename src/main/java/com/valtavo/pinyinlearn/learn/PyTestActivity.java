@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -247,7 +248,7 @@ public class PyTestActivity extends Activity {
 		// 开启后台音乐服务
 		if (global.MusicPlayNameOne != null) {
 			global.MusicIntentOne = new Intent();
-			global.MusicIntentOne.putExtra("play_mode", 40);
+			global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Test);
 			global.MusicIntentOne.setClass(this, MusicServiceOne.class);
 			startService(global.MusicIntentOne);//开启服务
 		}

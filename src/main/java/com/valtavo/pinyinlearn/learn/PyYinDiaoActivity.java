@@ -26,6 +26,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valtavo.pinyinlearn.R;
+import com.valtavo.pinyinlearn.system.Constants;
 import com.valtavo.pinyinlearn.system.DownloadFileService;
 import com.valtavo.pinyinlearn.system.Global;
 import com.valtavo.pinyinlearn.system.MusicServiceOne;
@@ -336,7 +337,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
 
         if(global.MusicPlayNameOne!=null) {
             global.MusicIntentOne = new Intent();
-            global.MusicIntentOne.putExtra("play_mode", 30);	// 音乐类别跟 广播接收器里的 play_mode 对应
+            global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Yin_Diao);	// 音乐类别跟 广播接收器里的 play_mode 对应
             global.MusicIntentOne.setClass(this, MusicServiceOne.class);
             startService(global.MusicIntentOne);
         }
@@ -511,7 +512,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
     //开始下载单个文件
     private void DownloadOneFile(int iDownloadNo) {
         if(iCurrDownloadNo<arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 30);	//标准模式
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Yin_Diao);	//标准模式
             intentDownloadFile.putExtra("in_file",arrListDownloadFile.get(iDownloadNo).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file",arrListDownloadFile.get(iDownloadNo).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
@@ -528,7 +529,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
             int music_type_code = bundle.getInt("music"); //1 表示播放结束
             if(music_type_code!=0){
                 if(music_type_code==1){
-                    if (bundle.getInt("play_mode")==30) {
+                    if (bundle.getInt("play_mode")==Constants.MP3_PLAY_MODE_Pin_Yin_Yin_Diao) {
                         if (Mp3PlayMode==1)
                         {
                             CurrItem++;
@@ -604,7 +605,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            if(bundle.getInt("user_mode")==30){  //是否标准模式
+            if(bundle.getInt("user_mode")==Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Yin_Diao){  //是否标准模式
                 int mode = bundle.getInt("mode");
 
                 if(mode == 4){
