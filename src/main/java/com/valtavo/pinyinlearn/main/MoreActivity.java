@@ -52,7 +52,7 @@ public class MoreActivity extends AppCompatActivity {
     RelativeLayout rlPySong, rlPyKnowledge, rlHzToPy, rlPyKj, rlPyKb, rlHzDiaJia, rlCYMiyu, rlNaoJin, rlPyDaXiao,
             rlPyPicture,
             rlPyYd, rlPyTest, rlPyChallenge, rlPyLearnTen, rlPyLianxi;
-    LinearLayout llPyLearnLine1;
+    LinearLayout llPyLearnLine2;
     TextView tvFontSize, tvStrokesSpeed, tvVersionUpdate;
     AlertDialog.Builder FontModeBuilder, FontColorBuilder, DDSettingBuilder;
     Dialog FontModeDialog, FontColorDialog, DDSettingDialog;
@@ -140,13 +140,13 @@ public class MoreActivity extends AppCompatActivity {
         rlPyLearnTen.setOnClickListener(myClickListener);
         rlPyLianxi = findViewById(R.id.rl_learn_py_lianxi);
         rlPyLianxi.setOnClickListener(myClickListener);
-        llPyLearnLine1 = findViewById(R.id.ll_py_learn_line_2);
+        llPyLearnLine2 = findViewById(R.id.ll_py_learn_line_2);
         // The row is shown only when ADFlag is non-zero. With 0 it is GONE, so it also takes no
         // layout space.
         if (global.ADFlag == 0) {
-            llPyLearnLine1.setVisibility(View.GONE);
+            llPyLearnLine2.setVisibility(View.GONE);
         } else {
-            llPyLearnLine1.setVisibility(View.VISIBLE);
+            llPyLearnLine2.setVisibility(View.VISIBLE);
         }
         rlFontSize = findViewById(R.id.settings_rl_fontsize);
         tvFontSize = findViewById(R.id.settings_tv_fontsize);
